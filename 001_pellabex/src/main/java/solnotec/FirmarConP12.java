@@ -1,8 +1,8 @@
 package solnotec;
 
-import co.com.pdf.text.BadElementException;
-import co.com.pdf.text.Image;
-import co.com.pdf.text.pdf.BarcodeQRCode;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.BarcodeQRCode;
 
 import com.itextpdf.io.image.ImageData;
 import com.itextpdf.io.image.ImageDataFactory;
@@ -33,6 +33,7 @@ import com.itextpdf.signatures.PdfSignatureAppearance;
 import com.itextpdf.signatures.PdfSigner;
 import com.itextpdf.signatures.PrivateKeySignature;
 import com.itextpdf.signatures.SignatureUtil;
+import com.itextpdf.signatures.TSAClientBouncyCastle;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;

@@ -28,6 +28,7 @@ import com.itextpdf.signatures.PdfSignatureAppearance;
 import com.itextpdf.signatures.PdfSigner;
 import com.itextpdf.signatures.PrivateKeySignature;
 import com.itextpdf.signatures.SignatureUtil;
+import com.itextpdf.signatures.TSAClientBouncyCastle;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,7 +3,7 @@ package draranex;
 import clases.ExcepcionValidacion;
 import clases.MensajeError;
 
-import co.com.pdf.text.DocumentException;
+import com.itextpdf.text.DocumentException;
 
 import java.io.File;
 import java.io.FileInputStream;

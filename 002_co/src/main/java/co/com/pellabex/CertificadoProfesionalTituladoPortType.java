@@ -7,6 +7,9 @@ import javax.jws.WebService;
 import javax.jws.soap.SOAPBinding;
 import javax.xml.bind.annotation.XmlSeeAlso;
 
+import pellabex.CertificadoProfesionalTituladoRequest;
+import pellabex.CertificadoProfesionalTituladoResponse;
+
 @WebService(name = "CertificadoProfesionalTituladoPortType", targetNamespace = "http://www.pellabex.com.co/")
 @SOAPBinding(parameterStyle = SOAPBinding.ParameterStyle.BARE)
 @XmlSeeAlso({

@@ -1,0 +1,39 @@
+package solnotec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Ejecuta un programa del proyecto en una JVM hija, como lo hace un usuario, y recoge su salida.
+ */
+public class Programa {
+
+    public final int codigo;
+    public final String salida;
+
+    private Programa(int codigo, String salida) {
+        this.codigo = codigo;
+        this.salida = salida;
+    }
+
+    public static Programa ejecutar(String clase, String... args) throws Exception {
+        List<String> comando = new ArrayList<>(Arrays.asList(
+                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "--add-exports", "java.base/sun.security.x509=ALL-UNNAMED",
+                "--add-exports", "java.base/sun.security.util=ALL-UNNAMED",
+                "-cp", System.getProperty("java.class.path"), clase));
+        comando.addAll(Arrays.asList(args));
+        Process proceso = new ProcessBuilder(comando).redirectErrorStream(true).start();
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        proceso.getInputStream().transferTo(salida);
+        if (!proceso.waitFor(120, TimeUnit.SECONDS)) {
+            proceso.destroyForcibly();
+            throw new IllegalStateException(clase + " no termino");
+        }
+        return new Programa(proceso.exitValue(), salida.toString("UTF-8"));
+    }
+}
