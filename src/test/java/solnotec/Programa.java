@@ -23,8 +23,7 @@ public class Programa {
     public static Programa ejecutar(String clase, String... args) throws Exception {
         List<String> comando = new ArrayList<>(Arrays.asList(
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "--add-exports", "java.base/sun.security.x509=ALL-UNNAMED",
-                "--add-exports", "java.base/sun.security.util=ALL-UNNAMED",
+                "@stubs/jvm.args",
                 "-cp", System.getProperty("java.class.path"), clase));
         comando.addAll(Arrays.asList(args));
         Process proceso = new ProcessBuilder(comando).redirectErrorStream(true).start();

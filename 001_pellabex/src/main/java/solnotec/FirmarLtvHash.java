@@ -3,6 +3,8 @@ package solnotec;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.Security;
 import java.util.List;
@@ -281,16 +283,17 @@ public class FirmarLtvHash
         firma.emptySignature(documento, tipodocumento, pinfirma, tsauser, tsapass, estampa, test, visible,
                 imagenFirma, ubicacion, 9,"","","");
 
-        // For file output, the signer's result is treated as base64, and its decoded bytes are
-        // what get written to --salida.
+        // For file input the signer's result is the path of the signed file; for base64 input it
+        // is the signed document in base64.
         if (formatoSalida == 1) {
             try (FileOutputStream fos = new FileOutputStream(salida)) {
-                fos.write(org.bouncycastle.util.encoders.Base64.decode(firma.getBase64()));
+                fos.write(formatoEntrada == 1 ? Files.readAllBytes(Paths.get(firma.getBase64()))
+                        : org.bouncycastle.util.encoders.Base64.decode(firma.getBase64()));
             }
             System.out.println("Archivo firmado en " + salida);
             System.exit(0);
         }else{
-            System.out.println(firma.getBase64());
+            System.out.println(formatoEntrada == 1 ? firma.encode(new File(firma.getBase64())) : firma.getBase64());
             System.exit(0);
         }
     }

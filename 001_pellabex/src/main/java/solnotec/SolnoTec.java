@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 import org.apache.log4j.BasicConfigurator;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Command-line entry point that signs through the web service and writes the signed file to
@@ -182,13 +183,18 @@ public class SolnoTec {
             firma.emptySignature(documento, tipodocumento, pinfirma, tsauser, tsapass, estampa, test, visible,
                     imagenFirma, ubicacion, tamanoFuenteFirma, UrlOCSP, UrlWS, UrlWSTest);
 
-            // For file output, getBase64() is treated as the path of a temporary signed file. It
-            // is copied to --salida and then deleted.
+            // For file output, getBase64() is the path of a temporary signed file for file input,
+            // copied to --salida and then deleted, and the signed document in base64 for base64
+            // input.
             if (formatoSalida == 1) {
                 FileOutputStream fos = new FileOutputStream(salida);
-                 Files.copy(Paths.get(firma.getBase64()), fos);
-                File fichero = new File(firma.getBase64());
-                fichero.delete();
+                if (formatoEntrada == 2) {
+                    fos.write(Base64.decode(firma.getBase64()));
+                } else {
+                    Files.copy(Paths.get(firma.getBase64()), fos);
+                    File fichero = new File(firma.getBase64());
+                    fichero.delete();
+                }
                 System.out.println("Archivo firmado en " + salida);
                 System.exit(0);
             } else {

@@ -1,0 +1,128 @@
+package solnotec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.itextpdf.forms.PdfAcroForm;
+import com.itextpdf.kernel.pdf.PdfArray;
+import com.itextpdf.kernel.pdf.PdfDictionary;
+import com.itextpdf.kernel.pdf.PdfDocument;
+import com.itextpdf.kernel.pdf.PdfName;
+import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.kernel.pdf.PdfStream;
+import com.itextpdf.kernel.pdf.PdfWriter;
+import com.itextpdf.layout.Document;
+import com.itextpdf.layout.element.AreaBreak;
+import com.itextpdf.layout.element.Paragraph;
+import com.itextpdf.signatures.CertificateInfo;
+import com.itextpdf.signatures.PdfPKCS7;
+import com.itextpdf.signatures.SignatureUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Security;
+import java.util.List;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
+
+import sustitutos.AutoridadSustituta;
+
+/**
+ * PDFs de prueba y la revision de un PDF firmado; inicia la autoridad sustituta.
+ */
+public class PdfPrueba {
+
+    public static final String FIRMANTE = "JUAN PEREZ PRUEBAS";
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
+
+    public static void autoridad() throws Exception {
+        AutoridadSustituta.iniciar(Path.of("stubs/pki"));
+    }
+
+    /** PDF de dos paginas. */
+    public static byte[] crear() {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        try (Document d = new Document(new PdfDocument(new PdfWriter(os)))) {
+            d.add(new Paragraph("Documento de prueba"));
+            d.add(new AreaBreak());
+            d.add(new Paragraph("Segunda pagina"));
+        }
+        return os.toByteArray();
+    }
+
+    public static File crear(Path dir) throws Exception {
+        return Files.write(dir.resolve("entrada.pdf"), crear()).toFile();
+    }
+
+    public static String base64() {
+        return Base64.toBase64String(crear());
+    }
+
+    /**
+     * La ultima firma cubre todo el documento (salvo el DSS que la sigue), su integridad se mantiene
+     * y la firma el sujeto dado (CN); el DSS tiene al menos ocsps respuestas OCSP. Devuelve la firma.
+     */
+    public static PdfPKCS7 verificar(byte[] pdf, String sujeto, int ocsps) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)))) {
+            SignatureUtil util = new SignatureUtil(doc);
+            List<String> nombres = util.getSignatureNames();
+            assertTrue(nombres.size() > 0, "sin firmas");
+            String nombre = nombres.get(nombres.size() - 1);
+            try (PdfDocument revision = new PdfDocument(new PdfReader(util.extractRevision(nombre)))) {
+                assertTrue(new SignatureUtil(revision).signatureCoversWholeDocument(nombre), "la firma no cubre su revision");
+            }
+            assertTrue(util.getTotalRevisions() - util.getRevision(nombre) <= (ocsps > 0 ? 1 : 0),
+                    "despues de la firma hay mas que el DSS");
+            PdfPKCS7 firma = util.readSignatureData(nombre);
+            assertTrue(firma.verifySignatureIntegrityAndAuthenticity(), "firma alterada");
+            assertEquals(sujeto, CertificateInfo.getSubjectFields(firma.getSigningCertificate()).getField("CN"));
+            PdfDictionary dss = doc.getCatalog().getPdfObject().getAsDictionary(PdfName.DSS);
+            if (ocsps > 0) {
+                assertNotNull(dss, "sin DSS");
+                PdfArray respuestas = dss.getAsArray(PdfName.OCSPs);
+                assertTrue(respuestas != null && respuestas.size() >= ocsps, "faltan respuestas OCSP en el DSS");
+            }
+            return firma;
+        }
+    }
+
+    /**
+     * Pagina y texto (incluidas sus XObject) de la apariencia de la ultima firma visible.
+     */
+    public static String sello(byte[] pdf) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)))) {
+            List<String> nombres = new SignatureUtil(doc).getSignatureNames();
+            PdfDictionary widget = PdfAcroForm.getAcroForm(doc, false).getField(nombres.get(nombres.size() - 1))
+                    .getWidgets().get(0).getPdfObject();
+            return "pagina " + doc.getPageNumber(widget.getAsDictionary(PdfName.P)) + " " + widget.getAsArray(PdfName.Rect)
+                    + texto(widget.getAsDictionary(PdfName.AP).getAsStream(PdfName.N));
+        }
+    }
+
+    private static String texto(PdfStream stream) {
+        StringBuilder sb = new StringBuilder(new String(stream.getBytes(), StandardCharsets.ISO_8859_1));
+        PdfDictionary recursos = stream.getAsDictionary(PdfName.Resources);
+        PdfDictionary xobjetos = recursos == null ? null : recursos.getAsDictionary(PdfName.XObject);
+        if (xobjetos != null) {
+            for (PdfName nombre : xobjetos.keySet()) {
+                if (PdfName.Form.equals(xobjetos.getAsStream(nombre).getAsName(PdfName.Subtype))) {
+                    sb.append(texto(xobjetos.getAsStream(nombre)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public static PdfPKCS7 verificar(File pdf, String sujeto, int ocsps) throws Exception {
+        return verificar(Files.readAllBytes(pdf.toPath()), sujeto, ocsps);
+    }
+}
