@@ -62,6 +62,8 @@ public class GenerarPki {
         X509Certificate fir = emitir("CN=JUAN PEREZ PRUEBAS,SERIALNUMBER=1020304050,O=Personas,C=CO", firK, test, testK.getPrivate(), desde, hasta, Tipo.FIRMANTE);
         KeyPair perK = par();
         X509Certificate per = emitir("CN=EMPRESA PRUEBAS SAS,SERIALNUMBER=900123456,O=Persona Juridica,C=CO", perK, test, testK.getPrivate(), desde, hasta, Tipo.FIRMANTE);
+        KeyPair sinK = par();
+        X509Certificate sin = emitir("CN=FIRMANTE SIN OCSP PRUEBAS,O=Personas,C=CO", sinK, test, testK.getPrivate(), desde, hasta, Tipo.SIN_OCSP);
         KeyPair cadK = par();
         X509Certificate cad = emitir("CN=FIRMANTE CADUCADO PRUEBAS,O=Personas,C=CO", cadK, test, testK.getPrivate(),
                 new Date(desde.getTime() - 730 * DIA), new Date(desde.getTime() - 365 * DIA), Tipo.FIRMANTE);
@@ -76,10 +78,12 @@ public class GenerarPki {
         autoridad.setKeyEntry("firmante", firK.getPrivate(), CLAVE.toCharArray(), new Certificate[]{fir, test, clase, raiz});
         autoridad.setCertificateEntry("persona_juridica", per);
         autoridad.setCertificateEntry("caducado", cad);
+        autoridad.setCertificateEntry("sinocsp", sin);
         guardar(autoridad, dir.resolve("autoridad.p12"), CLAVE);
 
         guardar(llave("firmante", firK.getPrivate(), CLAVE, fir, test, clase, raiz), dir.resolve("firmante.p12"), CLAVE);
         guardar(llave("caducado", cadK.getPrivate(), CLAVE, cad, test, clase, raiz), dir.resolve("caducado.p12"), CLAVE);
+        guardar(llave("sinocsp", sinK.getPrivate(), CLAVE, sin, test, clase, raiz), dir.resolve("sinocsp.p12"), CLAVE);
         KeyStore windows = llave("juan perez pruebas", firK.getPrivate(), CLAVE, fir, test, clase, raiz);
         windows.setCertificateEntry("raiz sustituta pruebas", raiz);
         guardar(windows, dir.resolve("windows-my.p12"), CLAVE);
@@ -90,7 +94,8 @@ public class GenerarPki {
                 Paths.get(args[1]).resolve("persona_juridica_pruebas.p12"), "persona_juridica_pruebas");
     }
 
-    enum Tipo { CA, TSA, SERVIDOR, FIRMANTE }
+    /** SIN_OCSP: firmante cuyo OCSP (AIA) apunta a un puerto donde nada responde. */
+    enum Tipo { CA, TSA, SERVIDOR, FIRMANTE, SIN_OCSP }
 
     static KeyPair par() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -122,10 +127,10 @@ public class GenerarPki {
                 new GeneralName(GeneralName.dNSName, "wstest.ca-provider.example"),
                 new GeneralName(GeneralName.dNSName, "certs.ca-provider.example")}));
         }
-        if (tipo == Tipo.FIRMANTE) {
+        if (tipo == Tipo.FIRMANTE || tipo == Tipo.SIN_OCSP) {
             b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
-            b.addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(
-                    new AccessDescription(AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, OCSP))));
+            b.addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(new AccessDescription(
+                    AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, tipo == Tipo.FIRMANTE ? OCSP : OCSP + ":8079"))));
         }
         PrivateKey firma = claveEmisor == null ? par.getPrivate() : claveEmisor;
         return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(firma)));

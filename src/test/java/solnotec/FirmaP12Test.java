@@ -1,0 +1,192 @@
+package solnotec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.itextpdf.kernel.pdf.PdfDocument;
+import com.itextpdf.kernel.pdf.PdfName;
+import com.itextpdf.kernel.pdf.PdfReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.List;
+
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Firma con un PKCS#12 (HashLTVP12, Componente), TestOCSP, CertsAndes y el almacen Windows-MY.
+ */
+public class FirmaP12Test {
+
+    private static final String TSA = "http://tsa.ca-provider.example";
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    public static void iniciar() throws Exception {
+        PdfPrueba.autoridad();
+    }
+
+    static KeyStore p12(String nombre) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream is = new FileInputStream("stubs/pki/" + nombre + ".p12")) {
+            ks.load(is, "pruebas".toCharArray());
+        }
+        return ks;
+    }
+
+    static Componente componente(String nombre, boolean visible, String imagen, String[][] adjuntos, String tsa) throws Exception {
+        return new Componente(p12(nombre), nombre, "pruebas", tsa, "", "", TSA, false, visible, imagen, "", 9, "", false, false, adjuntos);
+    }
+
+    static Componente componenteQr(boolean ultimaPagina) throws Exception {
+        return new Componente(p12("firmante"), "firmante", "pruebas", "false", "", "", TSA, false, false, "", "", 9, "", false, false,
+                true, "30,40,60,60", "https://verificar.example/123", ultimaPagina);
+    }
+
+    /** El QR se dibuja como imagen en linea (BI ... ID ... EI) en el contenido de la pagina. */
+    static boolean tieneImagen(PdfDocument doc, int pagina) {
+        return new String(doc.getPage(pagina).getContentBytes(), StandardCharsets.ISO_8859_1).matches("(?s).*\\bBI\\b.*\\bEI\\b.*");
+    }
+
+    @Test
+    public void hashLtvP12InvisibleYVisible() throws Exception {
+        File entrada = PdfPrueba.crear(dir);
+        File salida = dir.resolve("firmado.pdf").toFile();
+        String[] args = {"--p12", "stubs/pki/firmante.p12", "--password", "pruebas", "--formatoentrada", "archivo",
+            "--formatosalida", "archivo", "--entrada", entrada.getPath(), "--salida", salida.getPath()};
+        Programa p = Programa.ejecutar("solnotec.HashLTVP12", args);
+        assertEquals(0, p.codigo, p.salida);
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+
+        Path imagen = dir.resolve("firma.png");
+        Files.copy(getClass().getResourceAsStream("/resource/logo300x130.png"), imagen);
+        String[] visible = new String[args.length + 6];
+        System.arraycopy(args, 0, visible, 0, args.length);
+        System.arraycopy(new String[]{"--visible", "true", "--imagenFirma", imagen.toString(), "--ubicacion", "50,60,150,70"},
+                0, visible, args.length, 6);
+        p = Programa.ejecutar("solnotec.HashLTVP12", visible);
+        assertEquals(0, p.codigo, p.salida);
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+        String sello = PdfPrueba.sello(Files.readAllBytes(salida.toPath()));
+        assertTrue(sello.startsWith("pagina 1 [50 60 200 130 ]"), sello);
+        assertTrue(sello.contains("(Juan Perez Pruebas)"), sello);
+    }
+
+    @Test
+    public void componenteP12Base64YArchivoVisible() throws Exception {
+        PdfPrueba.verificar(Base64.decode(componente("firmante", false, "", null, "false").FirmarDesdeBase64P12(PdfPrueba.base64())),
+                PdfPrueba.FIRMANTE, 3);
+
+        File salida = dir.resolve("firmado.pdf").toFile();
+        componente("firmante", true, "", null, "false").FirmarDesdeArchivoP12(PdfPrueba.crear(dir).getPath(), salida.getPath());
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+        String sello = PdfPrueba.sello(Files.readAllBytes(salida.toPath()));
+        assertTrue(sello.startsWith("pagina 1 [20 17 140 102 ]"), sello);
+        assertTrue(sello.contains("(Juan Perez Pruebas)"), sello);
+    }
+
+    @Test
+    public void componenteP12QrEnPrimeraYUltimaPagina() throws Exception {
+        byte[] primera = Base64.decode(componenteQr(false).FirmarDesdeBase64P12(PdfPrueba.base64()));
+        PdfPrueba.verificar(primera, PdfPrueba.FIRMANTE, 3);
+        File salida = dir.resolve("firmado.pdf").toFile();
+        componenteQr(true).FirmarDesdeArchivoP12(PdfPrueba.crear(dir).getPath(), salida.getPath());
+        byte[] ultima = Files.readAllBytes(salida.toPath());
+        PdfPrueba.verificar(ultima, PdfPrueba.FIRMANTE, 3);
+        try (PdfDocument a = new PdfDocument(new PdfReader(new ByteArrayInputStream(primera)));
+             PdfDocument b = new PdfDocument(new PdfReader(new ByteArrayInputStream(ultima)))) {
+            assertTrue(tieneImagen(a, 1) && !tieneImagen(a, 2), "QR fuera de la primera pagina");
+            assertTrue(!tieneImagen(b, 1) && tieneImagen(b, 2), "QR fuera de la ultima pagina");
+        }
+    }
+
+    @Test
+    public void componenteP12ConAdjuntosYEstampa() throws Exception {
+        String[][] adjuntos = {{Base64.toBase64String("contenido adjunto".getBytes()), "nota.txt", "Nota de prueba"}};
+        byte[] pdf = Base64.decode(componente("firmante", false, "", adjuntos, "true").FirmarDesdeBase64P12(PdfPrueba.base64()));
+        assertNotNull(PdfPrueba.verificar(pdf, PdfPrueba.FIRMANTE, 3).getTimeStampToken(), "sin estampa de tiempo");
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)))) {
+            String nombres = doc.getCatalog().getPdfObject().getAsDictionary(PdfName.Names)
+                    .getAsDictionary(PdfName.EmbeddedFiles).getAsArray(PdfName.Names).toString();
+            assertTrue(nombres.contains("nota.txt"), nombres);
+        }
+    }
+
+    @Test
+    public void componenteConAlmacenWindows() throws Exception {
+        KeyStore ks = KeyStore.getInstance("Windows-MY");
+        ks.load(null, null);
+        Componente c = new Componente(ks, "juan perez pruebas", "", "false", "", "", TSA, false, false, "", "", 9, "", true, false);
+        PdfPrueba.verificar(Base64.decode(c.FirmarDesdeBase64P12(PdfPrueba.base64())), PdfPrueba.FIRMANTE, 3);
+    }
+
+    @Test
+    public void leerKeyStoreListaElAlmacenWindows() throws Exception {
+        Programa p = Programa.ejecutar("draranex.LeerKeyStore");
+        assertTrue(p.salida.contains("juan perez pruebas :  true"), p.salida);
+        assertTrue(p.salida.contains("raiz sustituta pruebas :  false"), p.salida);
+    }
+
+    @Test
+    public void testOcspValidaLaCadena() throws Exception {
+        Programa p = Programa.ejecutar("solnotec.TestOCSP");
+        assertEquals(0, p.codigo, p.salida);
+        assertEquals(3, p.salida.split("ESTADO DEL CERTIFICADO: VALIDO", -1).length - 1, p.salida);
+    }
+
+    @Test
+    public void certsAndesRenuevaLaCrlVencida() throws Exception {
+        KeyStore autoridad = p12("autoridad");
+        X509Certificate raiz = (X509Certificate) autoridad.getCertificate("raiz");
+        X509v2CRLBuilder b = new X509v2CRLBuilder(new JcaX509CertificateHolder(raiz).getSubject(), new Date(System.currentTimeMillis() - 172800000L));
+        b.setNextUpdate(new Date(System.currentTimeMillis() - 86400000L));
+        Path local = Paths.get("/ca/keystores/PRODUCCION/CRL/Raiz.crl");
+        Files.createDirectories(local.getParent());
+        Files.write(local, b.build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) autoridad.getKey("raiz", "pruebas".toCharArray()))).getEncoded());
+        try {
+            List<X509CRL> crls = new CertsAndes().getCRL((X509Certificate) p12("firmante").getCertificate("firmante"), "PRODUCCION");
+            assertEquals(1, crls.size());
+            assertTrue(crls.get(0).getNextUpdate().after(new Date()), "la CRL no se renovo");
+            crls.get(0).verify(raiz.getPublicKey());
+            assertFalse(new Date().after(((X509CRL) java.security.cert.CertificateFactory.getInstance("X.509")
+                    .generateCRL(new FileInputStream(local.toFile()))).getNextUpdate()), "no se guardo la CRL nueva");
+        } finally {
+            Files.delete(local);
+        }
+    }
+
+    @Test
+    public void rechazosAlFirmarConP12() throws Exception {
+        String entrada = PdfPrueba.base64();
+        ExcepcionValidacion e = assertThrows(ExcepcionValidacion.class,
+                () -> componente("caducado", false, "", null, "false").FirmarDesdeBase64P12(entrada));
+        assertEquals("El certificado ha caducado", e.getMessage());
+        e = assertThrows(ExcepcionValidacion.class,
+                () -> componente("firmante", true, dir.resolve("no-existe.png").toString(), null, "false").FirmarDesdeBase64P12(entrada));
+        assertEquals("La ruta de la imagen no se encuentra", e.getMessage());
+        e = assertThrows(ExcepcionValidacion.class,
+                () -> componente("sinocsp", false, "", null, "false").FirmarDesdeBase64P12(entrada));
+        assertEquals("No se pudo conectar con http://ocsp.ca-provider.example:8079", e.getMessage());
+    }
+}
