@@ -13,7 +13,6 @@ import com.itextpdf.kernel.pdf.PdfReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -64,11 +63,6 @@ public class FirmaP12Test {
                 true, "30,40,60,60", "https://verificar.example/123", ultimaPagina);
     }
 
-    /** El QR se dibuja como imagen en linea (BI ... ID ... EI) en el contenido de la pagina. */
-    static boolean tieneImagen(PdfDocument doc, int pagina) {
-        return new String(doc.getPage(pagina).getContentBytes(), StandardCharsets.ISO_8859_1).matches("(?s).*\\bBI\\b.*\\bEI\\b.*");
-    }
-
     @Test
     public void hashLtvP12InvisibleYVisible() throws Exception {
         File entrada = PdfPrueba.crear(dir);
@@ -114,11 +108,8 @@ public class FirmaP12Test {
         componenteQr(true).FirmarDesdeArchivoP12(PdfPrueba.crear(dir).getPath(), salida.getPath());
         byte[] ultima = Files.readAllBytes(salida.toPath());
         PdfPrueba.verificar(ultima, PdfPrueba.FIRMANTE, 3);
-        try (PdfDocument a = new PdfDocument(new PdfReader(new ByteArrayInputStream(primera)));
-             PdfDocument b = new PdfDocument(new PdfReader(new ByteArrayInputStream(ultima)))) {
-            assertTrue(tieneImagen(a, 1) && !tieneImagen(a, 2), "QR fuera de la primera pagina");
-            assertTrue(!tieneImagen(b, 1) && tieneImagen(b, 2), "QR fuera de la ultima pagina");
-        }
+        assertTrue(PdfPrueba.qrEn(primera, null, 1) && !PdfPrueba.qrEn(primera, null, 2), "QR fuera de la primera pagina");
+        assertTrue(!PdfPrueba.qrEn(ultima, null, 1) && PdfPrueba.qrEn(ultima, null, 2), "QR fuera de la ultima pagina");
     }
 
     @Test

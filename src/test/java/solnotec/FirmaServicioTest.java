@@ -139,9 +139,9 @@ public class FirmaServicioTest {
         String entrada = PdfPrueba.base64();
         ExcepcionValidacion e = assertThrows(ExcepcionValidacion.class,
                 () -> componente("usuario", "9999", false, "").FirmarDesdeBase64(entrada));
-        assertTrue(e.getMessage().endsWith("PIN de firma no valido"), e.getMessage());
+        assertEquals("PIN de firma no valido", e.getMessage());
         e = assertThrows(ExcepcionValidacion.class, () -> componente("intruso", "1234", false, "").FirmarDesdeBase64(entrada));
-        assertTrue(e.getMessage().endsWith("Usuario o contrasena del servicio no validos"), e.getMessage());
+        assertEquals("Usuario o contrasena del servicio no validos", e.getMessage());
         e = assertThrows(ExcepcionValidacion.class,
                 () -> componente("usuario", "1234", true, dir.resolve("no-existe.png").toString()).FirmarDesdeBase64(entrada));
         assertEquals("La ruta de la imagen no se encuentra", e.getMessage());

@@ -12,6 +12,7 @@ import com.itextpdf.kernel.pdf.PdfName;
 import com.itextpdf.kernel.pdf.PdfReader;
 import com.itextpdf.kernel.pdf.PdfStream;
 import com.itextpdf.kernel.pdf.PdfWriter;
+import com.itextpdf.kernel.pdf.ReaderProperties;
 import com.itextpdf.layout.Document;
 import com.itextpdf.layout.element.AreaBreak;
 import com.itextpdf.layout.element.Paragraph;
@@ -72,12 +73,17 @@ public class PdfPrueba {
      * y la firma el sujeto dado (CN); el DSS tiene al menos ocsps respuestas OCSP. Devuelve la firma.
      */
     public static PdfPKCS7 verificar(byte[] pdf, String sujeto, int ocsps) throws Exception {
-        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)))) {
+        return verificar(pdf, null, sujeto, ocsps);
+    }
+
+    /** Como verificar(pdf, sujeto, ocsps), abriendo el pdf con la clave dada. */
+    public static PdfPKCS7 verificar(byte[] pdf, String clave, String sujeto, int ocsps) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf), propiedades(clave)))) {
             SignatureUtil util = new SignatureUtil(doc);
             List<String> nombres = util.getSignatureNames();
             assertTrue(nombres.size() > 0, "sin firmas");
             String nombre = nombres.get(nombres.size() - 1);
-            try (PdfDocument revision = new PdfDocument(new PdfReader(util.extractRevision(nombre)))) {
+            try (PdfDocument revision = new PdfDocument(new PdfReader(util.extractRevision(nombre), propiedades(clave)))) {
                 assertTrue(new SignatureUtil(revision).signatureCoversWholeDocument(nombre), "la firma no cubre su revision");
             }
             assertTrue(util.getTotalRevisions() - util.getRevision(nombre) <= (ocsps > 0 ? 1 : 0),
@@ -93,6 +99,17 @@ public class PdfPrueba {
             }
             return firma;
         }
+    }
+
+    /** El QR se dibuja como imagen en linea (BI ... ID ... EI) en el contenido de la pagina. */
+    public static boolean qrEn(byte[] pdf, String clave, int pagina) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf), propiedades(clave)))) {
+            return new String(doc.getPage(pagina).getContentBytes(), StandardCharsets.ISO_8859_1).matches("(?s).*\\bBI\\b.*\\bEI\\b.*");
+        }
+    }
+
+    private static ReaderProperties propiedades(String clave) {
+        return clave == null ? new ReaderProperties() : new ReaderProperties().setPassword(clave.getBytes());
     }
 
     /**

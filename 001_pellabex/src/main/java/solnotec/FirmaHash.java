@@ -85,6 +85,10 @@ public class FirmaHash {
     public int tipoRespuesta = 0;
     public int formatoSalida;
     public String archivo = null;
+    /**
+     * Pagina (desde 1) de la firma visible; 0 la deja en la primera.
+     */
+    public int numeroPagina = 0;
 
     public String getBase64() {
         return this.base64;
@@ -234,6 +238,8 @@ public class FirmaHash {
         if (!verificarFirma(archivo)) {
             append = false;
         }
+        // A protected PDF keeps its encryption when it is rewritten in full.
+        StampingProperties propiedades = append ? new StampingProperties().useAppendMode() : new StampingProperties().preserveEncryption();
 
         Properties props = new Properties();
 
@@ -272,17 +278,17 @@ public class FirmaHash {
         if (tamanoFile < 50) {
             if (tipoRespuesta == 1) {
 
-                reader = new PdfReader(archivo);
-                signer = new PdfSigner(reader, dest, null, append);
+                reader = FirmarConP12.abrir(archivo);
+                signer = new PdfSigner(reader, dest, null, propiedades);
             } else {
 
                 InputStream entrada = new ByteArrayInputStream(Base64.decode(archivo));
-                reader = new PdfReader(entrada);
-                signer = new PdfSigner(reader, dest, null, append);
+                reader = FirmarConP12.abrir(entrada);
+                signer = new PdfSigner(reader, dest, null, propiedades);
             }
         } else {
-            reader = new PdfReader(archivo);
-            signer = new PdfSigner(reader, null, filedat, append);
+            reader = FirmarConP12.abrir(archivo);
+            signer = new PdfSigner(reader, null, filedat, propiedades);
         }
 
         signer.setCertificationLevel(PdfSigner.NOT_CERTIFIED);
@@ -403,8 +409,7 @@ public class FirmaHash {
                 rect = new com.itextpdf.kernel.geom.Rectangle(Integer.parseInt(ubi[0]), Integer.parseInt(ubi[1]), Integer.parseInt(ubi[2]), Integer.parseInt(ubi[3]));
             }
 
-            // The stamp always goes on page 1.
-            appearance.setPageRect(rect).setPageNumber(1);
+            appearance.setPageRect(rect).setPageNumber(numeroPagina > 0 ? numeroPagina : 1);
 
             if (imagen.isEmpty()) {
                 appearance.setImage(ImageDataFactory.create(this.getClass().getResource("/resource/logo300x130.png")));
@@ -485,10 +490,10 @@ public class FirmaHash {
 
         if (tamanoFile < 50) {
 
-            reader = new PdfReader(srcIs);
+            reader = FirmarConP12.abrir(srcIs);
             signer = new PdfSigner(reader, os, null, append);
         } else {
-            reader = new PdfReader(src);
+            reader = FirmarConP12.abrir(src);
             signer = new PdfSigner(reader, os, filedat, append);
         }
         IExternalSignatureContainer externalsig = new MyExternalSignatureContainer(documento, tipodocumento, pinfirma, tsauser, tsapass, estampa, urlws);
@@ -498,7 +503,8 @@ public class FirmaHash {
             // service's signature.
             PdfSigner.signDeferred(signer.getDocument(), date, os, externalsig);
         } catch (Exception e) {
-            throw new ExcepcionValidacion(e.getMessage());
+            // The container wraps its failures, so the wrapped message is the one reported.
+            throw new ExcepcionValidacion(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         }
         System.out.println("createSignature: " + tamanoFile + " - " + tipoRespuesta);
         if (tamanoFile > 50) {
@@ -567,15 +573,15 @@ public class FirmaHash {
                 filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
                 // Append mode keeps the just-made signature valid while DSS data is added after
                 // it.
-                pdfDoc = new PdfDocument(new PdfReader(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
+                pdfDoc = new PdfDocument(FirmarConP12.abrir(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
             } else {
 
-                pdfDoc = new PdfDocument(new PdfReader(src), new PdfWriter(osLtv), new StampingProperties().useAppendMode());
+                pdfDoc = new PdfDocument(FirmarConP12.abrir(src), new PdfWriter(osLtv), new StampingProperties().useAppendMode());
             }
 
         } else {
             filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
-            pdfDoc = new PdfDocument(new PdfReader(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
+            pdfDoc = new PdfDocument(FirmarConP12.abrir(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
         }
 
         LtvVerification v = new LtvVerification(pdfDoc);
@@ -681,7 +687,7 @@ public class FirmaHash {
 
                 if (tipoRespuesta == 1) {
 
-                    reader = new PdfReader(archivo);
+                    reader = FirmarConP12.abrir(archivo);
 
                     w = new PdfWriter(dest);
 
@@ -689,12 +695,12 @@ public class FirmaHash {
                 } else {
 
                     InputStream entrada = new ByteArrayInputStream(Base64.decode(archivo));
-                    reader = new PdfReader(entrada);
+                    reader = FirmarConP12.abrir(entrada);
                     w = new PdfWriter(dest);
                     pdfDoc = new PdfDocument(reader, w, new StampingProperties().useAppendMode());
                 }
             } else {
-                reader = new PdfReader(archivo);
+                reader = FirmarConP12.abrir(archivo);
                 w = new PdfWriter(filedat);
 
                 try {
@@ -710,7 +716,7 @@ public class FirmaHash {
                     content = content.replaceAll("\\/CreatorDate \\(", "/CreatorDate ()");
                     Files.write(path, content.getBytes(charset));
 
-                    reader = new PdfReader(archivo);
+                    reader = FirmarConP12.abrir(archivo);
 
                     w = new PdfWriter(filedat);
 

@@ -104,6 +104,14 @@ public class FirmarConP12 {
      * Cantidad de firmas que tiene el pdf...
      */
     int cantidadFirmas=0;
+    /**
+     * Pagina (desde 1) del QR y de la firma visible; 0 deja la primera o la ultima segun pagina
+     */
+    public int numeroPagina = 0;
+    /**
+     * Clave de propietario con la que el proceso de firma abre los pdf (ver verificarFirma)
+     */
+    public static final String CLAVE_PROPIETARIO = "<PDF_PASSWORD>";
     
     /**
      * Getter del documento ya firmado como String codificado
@@ -286,7 +294,7 @@ public class FirmarConP12 {
         StampingProperties append = new StampingProperties().useAppendMode();
         //La primera vez que entra aqui no tiene necesidad de hacer un append
         if (!verificarFirma(archivo)) {
-            append = new StampingProperties();
+            append = new StampingProperties().preserveEncryption();
         }
         //Asignamos la ubicacion del archivo original que se quiere firmar
         PdfReader reader;
@@ -298,7 +306,7 @@ public class FirmarConP12 {
                     System.err.println(d);
                     reader = new PdfReader(d);
                 } else {
-                    reader = new PdfReader(archivo);
+                    reader = abrir(archivo);
                 }
             }else{
                 InputStream entrada=new ByteArrayInputStream(Base64.decode(archivo));
@@ -307,7 +315,7 @@ public class FirmarConP12 {
                     CreateBarcodePdf(entrada, osQR, "", "", ubicacionQR, textoQR, pagina);
                     entrada = new ByteArrayInputStream(osQR.toByteArray());
                 }
-                reader = new PdfReader(entrada);
+                reader = abrir(entrada);
             }
         }else{
             if (qr) {
@@ -315,7 +323,7 @@ public class FirmarConP12 {
                 CreateBarcodePdf(null, null, archivo, d, ubicacionQR, textoQR, pagina);
                 reader = new PdfReader(d);
             } else {
-                reader = new PdfReader(archivo);
+                reader = abrir(archivo);
             }
         }
         if (adjuntos != null) {
@@ -401,6 +409,9 @@ public class FirmarConP12 {
             appearance.setPageRect(rect).setPageNumber(1).setImageScale(1f);
             if (pagina) {
                 appearance.setPageRect(rect).setPageNumber(signer.getDocument().getNumberOfPages()).setImageScale(1f);
+            }
+            if (numeroPagina > 0) {
+                appearance.setPageNumber(numeroPagina);
             }
             appearance.setLayer2FontSize(tamanoFuenteFirma);
 
@@ -520,6 +531,25 @@ public class FirmarConP12 {
         return retorno;
     }
     /**
+     * Abre un PDF del proceso de firma como lo abre verificarFirma, con la clave de propietario,
+     * para que un PDF protegido conserve su cifrado al firmarlo
+     * @param archivo Ruta del pdf
+     * @return el lector
+     * @throws IOException 
+     */
+    public static myPdfReader abrir(String archivo) throws IOException {
+        return new myPdfReader(archivo, new ReaderProperties().setPassword(CLAVE_PROPIETARIO.getBytes()));
+    }
+    /**
+     * Abre un PDF del proceso de firma como lo abre verificarFirma (ver abrir(String))
+     * @param archivo Flujo del pdf
+     * @return el lector
+     * @throws IOException 
+     */
+    public static myPdfReader abrir(InputStream archivo) throws IOException {
+        return new myPdfReader(archivo, new ReaderProperties().setPassword(CLAVE_PROPIETARIO.getBytes()));
+    }
+    /**
      * Metodo addLtv Encargado de agregar los respectivos asset para el LTV 
      * @param src
      * @param filePdfSigner
@@ -536,13 +566,13 @@ public class FirmarConP12 {
         if(tamanoFile<50){
             if(tipoRespuesta==1){
                 filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
-                pdfDoc = new PdfDocument(new PdfReader(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
+                pdfDoc = new PdfDocument(abrir(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
             }else{
-                pdfDoc = new PdfDocument(new PdfReader(src), new PdfWriter(osLtv), new StampingProperties().useAppendMode());                
+                pdfDoc = new PdfDocument(abrir(src), new PdfWriter(osLtv), new StampingProperties().useAppendMode());                
             }
         }else{
             filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
-            pdfDoc = new PdfDocument(new PdfReader(fileInputSigned),new PdfWriter(filedat),new StampingProperties().useAppendMode());
+            pdfDoc = new PdfDocument(abrir(fileInputSigned),new PdfWriter(filedat),new StampingProperties().useAppendMode());
         }
         LtvVerification v = new LtvVerification(pdfDoc);
         SignatureUtil signatureUtil = new SignatureUtil(pdfDoc);
@@ -679,6 +709,9 @@ public class FirmarConP12 {
             canvas = new PdfCanvas(pdfDoc.getFirstPage());
             if (pagina) {
                 canvas = new PdfCanvas(pdfDoc.getLastPage());
+            }
+            if (numeroPagina > 0) {
+                canvas = new PdfCanvas(pdfDoc.getPage(numeroPagina));
             }
             Rectangle rect = null;
             if (ubicacionQR.isEmpty()) {
