@@ -18,10 +18,8 @@ import com.itextpdf.signatures.PdfPKCS7;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
@@ -43,8 +41,6 @@ import solnotec.PdfPrueba;
  */
 public class MetodoFirmaTest {
 
-    private static final String TSA = "http://tsa.ca-provider.example";
-
     @TempDir
     Path dir;
 
@@ -60,16 +56,8 @@ public class MetodoFirmaTest {
                 qr, "30,40,60,60", "https://verificar.example/1", pagina, proteger, "clave123");
     }
 
-    private static KeyStore p12() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream is = new FileInputStream("stubs/pki/firmante.p12")) {
-            ks.load(is, "pruebas".toCharArray());
-        }
-        return ks;
-    }
-
     private static MetodoFirma p12Pdf(boolean visible, boolean qr, int pagina, boolean proteger) throws Exception {
-        return new MetodoFirma(p12(), "firmante", "pruebas", "false", TSA, "", "", visible, "", "", 9, qr, "30,40,60,60",
+        return new MetodoFirma(PdfPrueba.p12("firmante"), "firmante", "pruebas", "false", PdfPrueba.TSA, "", "", visible, "", "", 9, qr, "30,40,60,60",
                 "https://verificar.example/1", false, pagina, proteger, "clave123");
     }
 
@@ -124,7 +112,7 @@ public class MetodoFirmaTest {
         String firma = new MetodoFirma("usuario", "clave", "1", "1020304050", "1234", "false", "", "", false, "false")
                 .Base64PKCS1(Base64.toBase64String(datos));
         Signature verificador = Signature.getInstance("SHA256withRSA");
-        verificador.initVerify(((X509Certificate) p12().getCertificate("firmante")).getPublicKey());
+        verificador.initVerify(((X509Certificate) PdfPrueba.p12("firmante").getCertificate("firmante")).getPublicKey());
         verificador.update(datos);
         assertTrue(verificador.verify(Base64.decode(firma)));
     }
@@ -133,7 +121,7 @@ public class MetodoFirmaTest {
     public void estampaYCrlsEnPdfFirmado() throws Exception {
         String firmado = p12Pdf(false, false, 0, false).Base64aBase64P12(PdfPrueba.base64());
         for (boolean archivo : new boolean[]{true, false}) {
-            MetodoFirma estampa = new MetodoFirma(TSA, "", "", !archivo, "", "", 9);
+            MetodoFirma estampa = new MetodoFirma(PdfPrueba.TSA, "", "", !archivo, "", "", 9);
             byte[] pdf;
             if (archivo) {
                 Path entrada = Files.write(dir.resolve("firmado.pdf"), Base64.decode(firmado));
@@ -177,14 +165,14 @@ public class MetodoFirmaTest {
         byte[] datos = "contenido a firmar".getBytes();
         Path entrada = Files.write(dir.resolve("datos.zip"), datos);
         File salida = dir.resolve("datos.p7z").toFile();
-        new MetodoFirma(p12(), "firmante", "pruebas", "true", TSA, "", "", false, "true").ArchivoP7zP12(entrada.toString(), salida.getPath());
+        new MetodoFirma(PdfPrueba.p12("firmante"), "firmante", "pruebas", "true", PdfPrueba.TSA, "", "", false, "true").ArchivoP7zP12(entrada.toString(), salida.getPath());
         CMSSignedData cms = cmsValido(Base64.toBase64String(Files.readAllBytes(salida.toPath())));
         assertArrayEquals(datos, (byte[]) cms.getSignedContent().getContent());
         assertEquals(4, cms.getCertificates().getMatches(null).size());
         assertNotNull(cms.getSignerInfos().getSigners().iterator().next().getUnsignedAttributes()
                 .get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken), "sin estampa de tiempo");
 
-        cms = cmsValido(new MetodoFirma(p12(), "firmante", "pruebas", "false", TSA, "", "", false, "false").Base64P7zP12(Base64.toBase64String(datos)));
+        cms = cmsValido(new MetodoFirma(PdfPrueba.p12("firmante"), "firmante", "pruebas", "false", PdfPrueba.TSA, "", "", false, "false").Base64P7zP12(Base64.toBase64String(datos)));
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(datos), (byte[]) cms.getSignedContent().getContent());
     }
 

@@ -36,8 +36,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class FirmaP12Test {
 
-    private static final String TSA = "http://tsa.ca-provider.example";
-
     @TempDir
     Path dir;
 
@@ -46,20 +44,12 @@ public class FirmaP12Test {
         PdfPrueba.autoridad();
     }
 
-    static KeyStore p12(String nombre) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream is = new FileInputStream("stubs/pki/" + nombre + ".p12")) {
-            ks.load(is, "pruebas".toCharArray());
-        }
-        return ks;
-    }
-
     static Componente componente(String nombre, boolean visible, String imagen, String[][] adjuntos, String tsa) throws Exception {
-        return new Componente(p12(nombre), nombre, "pruebas", tsa, "", "", TSA, false, visible, imagen, "", 9, "", false, false, adjuntos);
+        return new Componente(PdfPrueba.p12(nombre), nombre, "pruebas", tsa, "", "", PdfPrueba.TSA, false, visible, imagen, "", 9, "", false, false, adjuntos);
     }
 
     static Componente componenteQr(boolean ultimaPagina) throws Exception {
-        return new Componente(p12("firmante"), "firmante", "pruebas", "false", "", "", TSA, false, false, "", "", 9, "", false, false,
+        return new Componente(PdfPrueba.p12("firmante"), "firmante", "pruebas", "false", "", "", PdfPrueba.TSA, false, false, "", "", 9, "", false, false,
                 true, "30,40,60,60", "https://verificar.example/123", ultimaPagina);
     }
 
@@ -128,7 +118,7 @@ public class FirmaP12Test {
     public void componenteConAlmacenWindows() throws Exception {
         KeyStore ks = KeyStore.getInstance("Windows-MY");
         ks.load(null, null);
-        Componente c = new Componente(ks, "juan perez pruebas", "", "false", "", "", TSA, false, false, "", "", 9, "", true, false);
+        Componente c = new Componente(ks, "juan perez pruebas", "", "false", "", "", PdfPrueba.TSA, false, false, "", "", 9, "", true, false);
         PdfPrueba.verificar(Base64.decode(c.FirmarDesdeBase64P12(PdfPrueba.base64())), PdfPrueba.FIRMANTE, 3);
     }
 
@@ -148,7 +138,7 @@ public class FirmaP12Test {
 
     @Test
     public void certsAndesRenuevaLaCrlVencida() throws Exception {
-        KeyStore autoridad = p12("autoridad");
+        KeyStore autoridad = PdfPrueba.p12("autoridad");
         X509Certificate raiz = (X509Certificate) autoridad.getCertificate("raiz");
         X509v2CRLBuilder b = new X509v2CRLBuilder(new JcaX509CertificateHolder(raiz).getSubject(), new Date(System.currentTimeMillis() - 172800000L));
         b.setNextUpdate(new Date(System.currentTimeMillis() - 86400000L));
@@ -156,7 +146,7 @@ public class FirmaP12Test {
         Files.createDirectories(local.getParent());
         Files.write(local, b.build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) autoridad.getKey("raiz", "pruebas".toCharArray()))).getEncoded());
         try {
-            List<X509CRL> crls = new CertsAndes().getCRL((X509Certificate) p12("firmante").getCertificate("firmante"), "PRODUCCION");
+            List<X509CRL> crls = new CertsAndes().getCRL((X509Certificate) PdfPrueba.p12("firmante").getCertificate("firmante"), "PRODUCCION");
             assertEquals(1, crls.size());
             assertTrue(crls.get(0).getNextUpdate().after(new Date()), "la CRL no se renovo");
             crls.get(0).verify(raiz.getPublicKey());

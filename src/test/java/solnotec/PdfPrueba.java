@@ -23,9 +23,11 @@ import com.itextpdf.signatures.SignatureUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.Security;
 import java.util.List;
 
@@ -43,6 +45,17 @@ public class PdfPrueba {
 
     static {
         Security.addProvider(new BouncyCastleProvider());
+    }
+
+    public static final String TSA = "http://tsa.ca-provider.example";
+
+    /** Un PKCS#12 de la PKI de pruebas (stubs/pki, clave "pruebas"). */
+    public static KeyStore p12(String nombre) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream is = new FileInputStream("stubs/pki/" + nombre + ".p12")) {
+            ks.load(is, "pruebas".toCharArray());
+        }
+        return ks;
     }
 
     public static void autoridad() throws Exception {

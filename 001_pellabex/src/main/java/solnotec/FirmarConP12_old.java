@@ -257,7 +257,7 @@ public class FirmarConP12_old {
                 List<byte[]> ocspresps = new ArrayList<>();
                 for (int k = 0; k < xc.length; k++) {
                     if (k < xc.length - 1) {
-                        BasicOCSPResp resp = obtenerEstado((X509Certificate) xc[k], (X509Certificate) xc[k + 1], ocspUrl);
+                        BasicOCSPResp resp = new BeanVerificarOCSP().obtenerEstado((X509Certificate) xc[k], (X509Certificate) xc[k + 1], ocspUrl);
                         ocspresps.add(resp.getEncoded());
                     }
                 }
