@@ -15,6 +15,7 @@ import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfName;
 import com.itextpdf.kernel.pdf.PdfReader;
 import com.itextpdf.signatures.PdfPKCS7;
+import com.itextpdf.signatures.SignatureUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -137,8 +138,8 @@ public class MetodoFirmaTest {
             try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf)))) {
                 PdfArray crls = doc.getCatalog().getPdfObject().getAsDictionary(PdfName.DSS).getAsArray(PdfName.CRLs);
                 assertTrue(crls != null && crls.size() >= 3, "faltan las CRLs en el DSS");
-                String primera = new com.itextpdf.signatures.SignatureUtil(doc).getSignatureNames().get(0);
-                assertTrue(new com.itextpdf.signatures.SignatureUtil(doc).readSignatureData(primera).verifySignatureIntegrityAndAuthenticity());
+                SignatureUtil util = new SignatureUtil(doc);
+                assertTrue(util.readSignatureData(util.getSignatureNames().get(0)).verifySignatureIntegrityAndAuthenticity());
             }
         }
     }
