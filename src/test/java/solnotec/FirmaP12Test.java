@@ -54,7 +54,7 @@ public class FirmaP12Test {
     }
 
     @Test
-    public void hashLtvP12InvisibleYVisible() throws Exception {
+    public void hashLtvP12InvisibleVisibleBase64YEstampa() throws Exception {
         File entrada = PdfPrueba.crear(dir);
         File salida = dir.resolve("firmado.pdf").toFile();
         String[] args = {"--p12", "stubs/pki/firmante.p12", "--password", "pruebas", "--formatoentrada", "archivo",
@@ -75,6 +75,22 @@ public class FirmaP12Test {
         String sello = PdfPrueba.sello(Files.readAllBytes(salida.toPath()));
         assertTrue(sello.startsWith("pagina 1 [50 60 200 130 ]"), sello);
         assertTrue(sello.contains("(Juan Perez Pruebas)"), sello);
+
+        String[] base64 = args.clone();
+        base64[5] = "base64";
+        base64[9] = PdfPrueba.base64();
+        salida.delete();
+        p = Programa.ejecutar("solnotec.HashLTVP12", base64);
+        assertEquals(0, p.codigo, p.salida);
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+
+        String[] estampa = new String[args.length + 8];
+        System.arraycopy(args, 0, estampa, 0, args.length);
+        System.arraycopy(new String[]{"--tsa", "true", "--tsausuario", "u", "--tsapass", "p", "--urltsa", PdfPrueba.TSA},
+                0, estampa, args.length, 8);
+        p = Programa.ejecutar("solnotec.HashLTVP12", estampa);
+        assertEquals(0, p.codigo, p.salida);
+        assertNotNull(PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3).getTimeStampToken(), "sin estampa de tiempo");
     }
 
     @Test

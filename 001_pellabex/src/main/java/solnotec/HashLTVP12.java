@@ -17,6 +17,7 @@ import java.util.logging.Logger;
 
 import org.apache.log4j.BasicConfigurator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
 
 /**
  * Clase principal de consumo del WS para firmar.
@@ -45,6 +46,7 @@ public class HashLTVP12 {
         String imagenFirma = "";
         String ubicacion = "";
         String UrlOCSP = "";
+        String UrlTSA = "";
         String UrlWS = "";
         String UrlWSTest = "";
         List<Option> parameters = null;
@@ -138,6 +140,9 @@ public class HashLTVP12 {
                 case "urlocsp":
                     UrlOCSP = option.opt;
                     break;
+                case "urltsa":
+                    UrlTSA = option.opt;
+                    break;
                 case "urlWS":
                     UrlWS = option.opt;
                     break;
@@ -177,14 +182,17 @@ public class HashLTVP12 {
             // Starts timing right before signing, so the printed figure covers only firmarP12.
             MeasureTime timeCargar = new MeasureTime();  
             
-            firma.firmarP12(ks, alias, password, entrada, estampa, tsauser, tsapass, "", visible, imagenFirma, ubicacion, tamanoFuenteFirma, "pruebs", 1, false, null, false, "", "", false);
+            firma.firmarP12(ks, alias, password, entrada, estampa, tsauser, tsapass, UrlTSA, visible, imagenFirma, ubicacion, tamanoFuenteFirma, "pruebs", formatoEntrada, false, null, false, "", "", false);
             System.out.println(timeCargar.computeTime("final " + Thread.currentThread().getName()));
             // Any earlier output file is deleted first, because Files.copy fails if the target
             // already exists.
             new File(salida).delete();
-            // The output file is copied only if the signer's result path exists. The success
-            // message is printed either way.
-            if (new File(firma.getBase64()).exists()) {
+            // For base64 input getBase64() holds the signed document in base64, written decoded.
+            // For file input the output file is copied only if the signer's result path exists.
+            // The success message is printed either way.
+            if (formatoEntrada == 2) {
+                Files.write(Paths.get(salida), Base64.decode(firma.getBase64()));
+            } else if (new File(firma.getBase64()).exists()) {
                 Files.copy(Paths.get(firma.getBase64()), Paths.get(salida));
             }
            
@@ -218,7 +226,8 @@ public class HashLTVP12 {
         "--test: Usar webservice de pruebas.\n" +
         "--urlWS: Url del servicio de firma. \n" +
         "--urlWSTest: Url del servicio de firma en test.\n" +
-        "--urlocsp: Url del ocsp";
+        "--urlocsp: Url del ocsp\n" +
+        "--urltsa: Url del servicio de estampa de tiempo.";
         return ayuda;
     }
 }
