@@ -65,10 +65,7 @@ public class FirmaP12Test {
 
         Path imagen = dir.resolve("firma.png");
         Files.copy(getClass().getResourceAsStream("/resource/logo300x130.png"), imagen);
-        String[] visible = new String[args.length + 6];
-        System.arraycopy(args, 0, visible, 0, args.length);
-        System.arraycopy(new String[]{"--visible", "true", "--imagenFirma", imagen.toString(), "--ubicacion", "50,60,150,70"},
-                0, visible, args.length, 6);
+        String[] visible = Programa.argumentos(args, "--visible", "true", "--imagenFirma", imagen.toString(), "--ubicacion", "50,60,150,70");
         p = Programa.ejecutar("solnotec.HashLTVP12", visible);
         assertEquals(0, p.codigo, p.salida);
         PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
@@ -84,10 +81,7 @@ public class FirmaP12Test {
         assertEquals(0, p.codigo, p.salida);
         PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
 
-        String[] estampa = new String[args.length + 8];
-        System.arraycopy(args, 0, estampa, 0, args.length);
-        System.arraycopy(new String[]{"--tsa", "true", "--tsausuario", "u", "--tsapass", "p", "--urltsa", PdfPrueba.TSA},
-                0, estampa, args.length, 8);
+        String[] estampa = Programa.argumentos(args, "--tsa", "true", "--tsausuario", "u", "--tsapass", "p", "--urltsa", PdfPrueba.TSA);
         p = Programa.ejecutar("solnotec.HashLTVP12", estampa);
         assertEquals(0, p.codigo, p.salida);
         assertNotNull(PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3).getTimeStampToken(), "sin estampa de tiempo");

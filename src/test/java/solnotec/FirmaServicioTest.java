@@ -42,10 +42,7 @@ public class FirmaServicioTest {
     }
 
     private static String[] token(String... extra) {
-        String[] args = new String[TOKEN.length + extra.length];
-        System.arraycopy(TOKEN, 0, args, 0, TOKEN.length);
-        System.arraycopy(extra, 0, args, TOKEN.length, extra.length);
-        return args;
+        return Programa.argumentos(TOKEN, extra);
     }
 
     private static Componente componente(String login, String pin, boolean visible, String imagen) {

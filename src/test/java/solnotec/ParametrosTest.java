@@ -14,10 +14,7 @@ public class ParametrosTest {
         "--tipodocumento", "1", "--pinfirma", "1234", "--formatosalida", "archivo", "--formatoentrada", "base64"};
 
     private static String[] con(String... extra) {
-        String[] args = new String[OBLIGATORIOS.length + extra.length];
-        System.arraycopy(OBLIGATORIOS, 0, args, 0, OBLIGATORIOS.length);
-        System.arraycopy(extra, 0, args, OBLIGATORIOS.length, extra.length);
-        return args;
+        return Programa.argumentos(OBLIGATORIOS, extra);
     }
 
     @Test

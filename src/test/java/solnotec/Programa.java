@@ -35,4 +35,13 @@ public class Programa {
         }
         return new Programa(proceso.exitValue(), salida.toString("UTF-8"));
     }
+
+    /**
+     * Los argumentos base seguidos de los extra.
+     */
+    public static String[] argumentos(String[] base, String... extra) {
+        String[] args = Arrays.copyOf(base, base.length + extra.length);
+        System.arraycopy(extra, 0, args, base.length, extra.length);
+        return args;
+    }
 }

@@ -119,10 +119,11 @@ public class FirmarEstampa {
             }
             signer.timestamp(new TSAClientBouncyCastle(tsaUrl, tsaUser, tsaPass), "Estampa " + fecha);
 
-            base64 = Base64.toBase64String(estampado.toByteArray());
             if (tipo == 1) {
                 base64 = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "estampa.pdf";
                 Files.write(Paths.get(base64), estampado.toByteArray());
+            } else {
+                base64 = Base64.toBase64String(estampado.toByteArray());
             }
             return base64;
         } catch (Exception e) {
