@@ -1,5 +1,6 @@
 package solnotec;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfName;
 import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.signatures.SignatureUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -85,6 +88,28 @@ public class FirmaP12Test {
         p = Programa.ejecutar("solnotec.HashLTVP12", estampa);
         assertEquals(0, p.codigo, p.salida);
         assertNotNull(PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3).getTimeStampToken(), "sin estampa de tiempo");
+
+        String[] aBase64 = args.clone();
+        aBase64[7] = "base64";
+        p = Programa.ejecutar("solnotec.HashLTVP12", aBase64);
+        assertEquals(0, p.codigo, p.salida);
+        String[] lineas = p.salida.trim().split("\n");
+        PdfPrueba.verificar(Base64.decode(lineas[lineas.length - 1]), PdfPrueba.FIRMANTE, 3);
+
+        String[] claveMala = args.clone();
+        claveMala[3] = "otra";
+        p = Programa.ejecutar("solnotec.HashLTVP12", claveMala);
+        assertEquals(1, p.codigo, p.salida);
+    }
+
+    @Test
+    public void hashLtvP12ArchivoDe50Megas() throws Exception {
+        File salida = dir.resolve("firmado.pdf").toFile();
+        Programa p = Programa.ejecutar("solnotec.HashLTVP12", "--p12", "stubs/pki/firmante.p12", "--password", "pruebas",
+                "--formatoentrada", "archivo", "--formatosalida", "archivo", "--entrada", PdfPrueba.grande(dir, 50.5).getPath(),
+                "--salida", salida.getPath());
+        assertEquals(0, p.codigo, p.salida);
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
     }
 
     @Test
@@ -98,6 +123,11 @@ public class FirmaP12Test {
         String sello = PdfPrueba.sello(Files.readAllBytes(salida.toPath()));
         assertTrue(sello.startsWith("pagina 1 [20 17 140 102 ]"), sello);
         assertTrue(sello.contains("(Juan Perez Pruebas)"), sello);
+
+        // FirmarConP12_old, la copia anterior de la firma con PKCS#12, devuelve el pdf firmado en base64.
+        String anterior = new FirmarConP12_old().firmarP12(PdfPrueba.p12("firmante"), "firmante", "pruebas", PdfPrueba.base64(),
+                "false", "", "", "", false, "", "", 9, "");
+        PdfPrueba.verificar(Base64.decode(anterior), PdfPrueba.FIRMANTE, 3);
     }
 
     @Test
@@ -121,6 +151,16 @@ public class FirmaP12Test {
             String nombres = doc.getCatalog().getPdfObject().getAsDictionary(PdfName.Names)
                     .getAsDictionary(PdfName.EmbeddedFiles).getAsArray(PdfName.Names).toString();
             assertTrue(nombres.contains("nota.txt"), nombres);
+        }
+
+        // Adjuntar y firmar de nuevo conserva la primera firma.
+        byte[] dos = Base64.decode(componente("firmante", false, "", adjuntos, "false").FirmarDesdeBase64P12(Base64.toBase64String(pdf)));
+        PdfPrueba.verificar(dos, PdfPrueba.FIRMANTE, 3);
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(dos)))) {
+            SignatureUtil util = new SignatureUtil(doc);
+            assertEquals(2, util.getSignatureNames().size());
+            assertTrue(util.readSignatureData(util.getSignatureNames().get(0)).verifySignatureIntegrityAndAuthenticity(),
+                    "la primera firma se invalido");
         }
     }
 
@@ -154,9 +194,17 @@ public class FirmaP12Test {
         b.setNextUpdate(new Date(System.currentTimeMillis() - 86400000L));
         Path local = Paths.get("/ca/keystores/PRODUCCION/CRL/Raiz.crl");
         Files.createDirectories(local.getParent());
-        Files.write(local, b.build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) autoridad.getKey("raiz", "pruebas".toCharArray()))).getEncoded());
+        byte[] vencida = b.build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) autoridad.getKey("raiz", "pruebas".toCharArray()))).getEncoded();
+        Files.write(local, vencida);
+        X509Certificate firmante = (X509Certificate) PdfPrueba.p12("firmante").getCertificate("firmante");
         try {
-            List<X509CRL> crls = new CertsAndes().getCRL((X509Certificate) PdfPrueba.p12("firmante").getCertificate("firmante"), "PRODUCCION");
+            // Si la descarga no trae la CRL nueva, la local queda como estaba.
+            CertsAndes sinDescarga = new CertsAndes();
+            sinDescarga.CRLURLRaiz = "http://crl.ca-provider.example/no-existe.crl";
+            assertThrows(NoSuchElementException.class, () -> sinDescarga.getCRL(firmante, "PRODUCCION"));
+            assertArrayEquals(vencida, Files.readAllBytes(local), "se perdio la CRL local");
+
+            List<X509CRL> crls = new CertsAndes().getCRL(firmante, "PRODUCCION");
             assertEquals(1, crls.size());
             assertTrue(crls.get(0).getNextUpdate().after(new Date()), "la CRL no se renovo");
             crls.get(0).verify(raiz.getPublicKey());

@@ -10,9 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.itextpdf.signatures.PdfPKCS7;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.Properties;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -56,6 +59,22 @@ public class FirmaServicioTest {
                 "--entrada", PdfPrueba.crear(dir).getPath(), "--salida", salida.getPath()));
         assertEquals(0, p.codigo, p.salida);
         PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+
+        String[] pinMalo = token("--formatoentrada", "archivo", "--formatosalida", "archivo",
+                "--entrada", PdfPrueba.crear(dir).getPath(), "--salida", salida.getPath());
+        pinMalo[9] = "9999";
+        p = Programa.ejecutar("solnotec.SolnoTec", pinMalo);
+        assertEquals(1, p.codigo, p.salida);
+        assertTrue(p.salida.contains("PIN de firma no valido"), p.salida);
+    }
+
+    @Test
+    public void solnoTecArchivoDeMasDe50Megas() throws Exception {
+        File salida = dir.resolve("firmado.pdf").toFile();
+        Programa p = Programa.ejecutar("solnotec.SolnoTec", token("--formatoentrada", "archivo", "--formatosalida", "archivo",
+                "--entrada", PdfPrueba.grande(dir, 51.3).getPath(), "--salida", salida.getPath()));
+        assertEquals(0, p.codigo, p.salida);
+        PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
     }
 
     @Test
@@ -76,12 +95,18 @@ public class FirmaServicioTest {
     }
 
     @Test
-    public void solnoTecBase64AArchivo() throws Exception {
+    public void solnoTecBase64AArchivoYArchivoABase64() throws Exception {
         File salida = dir.resolve("firmado.pdf").toFile();
         Programa p = Programa.ejecutar("solnotec.SolnoTec", token("--formatoentrada", "base64", "--formatosalida", "archivo",
                 "--entrada", PdfPrueba.base64(), "--salida", salida.getPath()));
         assertEquals(0, p.codigo, p.salida);
         PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+
+        p = Programa.ejecutar("solnotec.SolnoTec", token("--formatoentrada", "archivo", "--formatosalida", "base64",
+                "--entrada", PdfPrueba.crear(dir).getPath(), "--salida", salida.getPath()));
+        assertEquals(0, p.codigo, p.salida);
+        String[] lineas = p.salida.trim().split("\n");
+        PdfPrueba.verificar(Base64.decode(lineas[lineas.length - 1]), PdfPrueba.FIRMANTE, 3);
     }
 
     @Test
@@ -103,10 +128,23 @@ public class FirmaServicioTest {
     public void componenteFirmaPdfDesdeBase64YDesdeArchivoVisible() throws Exception {
         PdfPrueba.verificar(Base64.decode(componente("usuario", "1234", false, "").FirmarDesdeBase64(PdfPrueba.base64())),
                 PdfPrueba.FIRMANTE, 3);
+        PdfPrueba.verificar(Base64.decode(componente("usuario", "1234", false, "").FirmarDesdeBase64(PdfPrueba.oracleReports())),
+                PdfPrueba.FIRMANTE, 3);
 
+        // La firma visible guarda en cns.dat, en el directorio temporal, los datos del firmante.
         File salida = dir.resolve("firmado.pdf").toFile();
-        componente("usuario", "1234", true, "").FirmarDesdeArchivo(PdfPrueba.crear(dir).getPath(), salida.getPath());
+        String temporal = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", dir.toString());
+        try {
+            componente("usuario", "1234", true, "").FirmarDesdeArchivo(PdfPrueba.crear(dir).getPath(), salida.getPath());
+        } finally {
+            System.setProperty("java.io.tmpdir", temporal);
+        }
         PdfPrueba.verificar(salida, PdfPrueba.FIRMANTE, 3);
+        try (ObjectInputStream cns = new ObjectInputStream(new FileInputStream(dir.resolve("cns.dat").toFile()))) {
+            String claves = ((Map<?, ?>) cns.readObject()).keySet().toString();
+            assertTrue(claves.contains("1020304050") && !claves.contains("1234"), claves);
+        }
         String sello = PdfPrueba.sello(Files.readAllBytes(salida.toPath()));
         assertTrue(sello.startsWith("pagina 1 [20 17 140 102 ]"), sello);
         assertTrue(sello.contains("(JUAN PEREZ PRUEBAS)"), sello);

@@ -1,12 +1,13 @@
 package solnotec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Lo que detiene a SolnoTec y FirmarLtvHash antes de firmar.
+ * Lo que detiene a SolnoTec, HashLTVP12 y FirmarLtvHash antes de firmar.
  */
 public class ParametrosTest {
 
@@ -18,9 +19,12 @@ public class ParametrosTest {
     }
 
     @Test
-    public void solnoTecSinParametroObligatorio() throws Exception {
+    public void solnoTecYHashLtvP12SinParametroObligatorio() throws Exception {
         Programa p = Programa.ejecutar("solnotec.SolnoTec", "--login", "u");
-        assertEquals(0, p.codigo);
+        assertEquals(3, p.codigo, p.salida);
+        assertTrue(p.salida.contains("El parametro --password es obligatorio"), p.salida);
+        p = Programa.ejecutar("solnotec.HashLTVP12", "--p12", "x");
+        assertEquals(3, p.codigo, p.salida);
         assertTrue(p.salida.contains("El parametro --password es obligatorio"), p.salida);
     }
 
@@ -36,6 +40,21 @@ public class ParametrosTest {
         Programa p = Programa.ejecutar("solnotec.FirmarLtvHash", con("--entrada", "x", "--salida", "y.pdf"));
         assertEquals(6, p.codigo, p.salida);
         assertTrue(p.salida.contains("Numero de parametros incorrecto"), p.salida);
+        assertFalse(p.salida.contains("1234"), "el pin se muestra en la salida");
+    }
+
+    @Test
+    public void firmarLtvHashCuentaLosParametrosDeLaEstampa() throws Exception {
+        String[] estampa = {"--login", "u", "--password", "p", "--documento", "1", "--tipodocumento", "1", "--pinfirma", "1234",
+            "--formatosalida", "archivo", "--formatoentrada", "archivo", "--entrada", "no-existe.pdf", "--salida", "y.pdf",
+            "--tsa", "true", "--tsausuario", "u", "--tsapass", "p"};
+        String[] visible = Programa.argumentos(estampa, "--visible", "true",
+                "--imagenFirma", "001_pellabex/src/main/resources/resource/contract.png", "--ubicacion", "10,20,200,50");
+        for (String[] args : new String[][]{estampa, visible}) {
+            Programa p = Programa.ejecutar("solnotec.FirmarLtvHash", args);
+            assertEquals(6, p.codigo, p.salida);
+            assertTrue(p.salida.contains("El archivo de entrada no es valido"), p.salida);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.forms.PdfAcroForm;
+import com.itextpdf.kernel.pdf.CompressionConstants;
 import com.itextpdf.kernel.pdf.PdfArray;
 import com.itextpdf.kernel.pdf.PdfDictionary;
 import com.itextpdf.kernel.pdf.PdfDocument;
@@ -30,6 +31,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.Security;
 import java.util.List;
+import java.util.Random;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
@@ -79,6 +81,39 @@ public class PdfPrueba {
 
     public static String base64() {
         return Base64.toBase64String(crear());
+    }
+
+    /** PDF de una pagina que pesa megas MB: lleva un flujo de bytes al azar sin comprimir. */
+    public static File grande(Path dir, double megas) throws Exception {
+        File archivo = dir.resolve("grande.pdf").toFile();
+        try (PdfDocument doc = new PdfDocument(new PdfWriter(archivo))) {
+            doc.addNewPage();
+            byte[] relleno = new byte[(int) (megas * 1024 * 1024)];
+            new Random().nextBytes(relleno);
+            PdfStream flujo = new PdfStream(relleno);
+            flujo.setCompressionLevel(CompressionConstants.NO_COMPRESSION);
+            doc.getCatalog().put(new PdfName("Relleno"), flujo.makeIndirect(doc));
+        }
+        return archivo;
+    }
+
+    /**
+     * Base64 de un PDF como los de Oracle Reports: su linea /CreatorDate trae texto de mas, y la
+     * tabla xref solo vale una vez que fixFile deja esa linea en "/CreatorDate ()".
+     */
+    public static String oracleReports() {
+        String[] objetos = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>", "<< /Producer (Oracle Reports)\n/CreatorDate ()\n>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        for (int i = 0; i < objetos.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
+        }
+        int inicioXref = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R /Info 4 0 R >>\nstartxref\n").append(inicioXref).append("\n%%EOF\n");
+        String original = pdf.toString().replace("/CreatorDate ()", "/CreatorDate (D:20200101120000) 1 de 1)");
+        return Base64.toBase64String(original.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     /**

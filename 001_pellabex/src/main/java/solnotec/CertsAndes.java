@@ -37,16 +37,16 @@ public class CertsAndes {
     public String Test = "https://certs.ca-provider.example/Test.crt";
     
     //Certificados pruebas
-    public String RaizPruebas = "RaizPRUEBAS.crt";
-    public String ClaseIIPruebas = "ClaseIIPRUEBAS.crt";
-    public String ClaseIIIPruebas = "ClaseIIIPRUEBAS.crt";
-    public String ClaseIIIFNAPruebas = "ClaseIIIFNAPruebas.crt";
+    public String RaizPruebas = "https://certs.ca-provider.example/RaizPRUEBAS.crt";
+    public String ClaseIIPruebas = "https://certs.ca-provider.example/ClaseIIPRUEBAS.crt";
+    public String ClaseIIIPruebas = "https://certs.ca-provider.example/ClaseIIIPRUEBAS.crt";
+    public String ClaseIIIFNAPruebas = "https://certs.ca-provider.example/ClaseIIIFNAPruebas.crt";
     
     //Certificados anteriores
-    public String ClaseIIIOLD = "ClaseIII_OLD.crt";
-    public String ClaseIIISYCOLD = "ClaseIIISYC_OLD.crt";
-    public String ClaseIIIESPOLD = "ClaseIIIESP_OLD.crt";
-    public String ClaseIIIFNAOLD = "ClaseIIIFNA_OLD.crt";
+    public String ClaseIIIOLD = "https://certs.ca-provider.example/ClaseIII_OLD.crt";
+    public String ClaseIIISYCOLD = "https://certs.ca-provider.example/ClaseIIISYC_OLD.crt";
+    public String ClaseIIIESPOLD = "https://certs.ca-provider.example/ClaseIIIESP_OLD.crt";
+    public String ClaseIIIFNAOLD = "https://certs.ca-provider.example/ClaseIIIFNA_OLD.crt";
     
     //CRLs    
     public String CRLURLClaseIIPruebas = "http://192.168.1.38:8080/ejbca/publicweb/webdist/certdist?cmd=crl&issuer=E%3dinfo%40ca-provider.example%2cCN%3dCA+EJEMPLO+CERT+S.A.+Clase+II+Pruebas%2cOU%3dDivision+de+certificacion+entidad+final.%2cO%3dEjemplo+Cert%2cL%3dBogota+D.C.%2cC%3dCO";
@@ -217,12 +217,14 @@ public class CertsAndes {
      
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         
 	pais=new URL(getRaiz()).openStream();
 	  
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[2]=(X509Certificate)cert;
 	
 	return chain;
@@ -246,17 +248,20 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         
 	pais=new URL(getClaseIII()).openStream();
 	  
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[2]=(X509Certificate)cert;
         
         pais=new URL(getRaiz()).openStream();
 	  
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -287,6 +292,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
@@ -294,6 +300,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -309,16 +316,19 @@ public class CertsAndes {
                 /*Apuntamos el stream a Clase III FNA*/
                 pais =new URL(getClaseIIIFNAOLD()).openStream();
                 cert=cf.generateCertificate(pais);
+                pais.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
                pais =new URL(getClaseIIIOLD()).openStream();
                cert=cf.generateCertificate(pais);
+               pais.close();
                 chain[2]=(X509Certificate)cert;
         }
         
         /*Apuntamos el stream a la raiz*/
         pais=new URL(getRaiz()).openStream();
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[3]=(X509Certificate)cert;
         X509Certificate x509 = chain[3];
 	
@@ -349,6 +359,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
@@ -356,6 +367,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -371,16 +383,19 @@ public class CertsAndes {
                 /*Apuntamos el stream a Clase III SYC*/
                 pais =new URL(getClaseIIISYCOLD()).openStream();
                 cert=cf.generateCertificate(pais);
+                pais.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
                pais =new URL(getClaseIIIOLD()).openStream();
                cert=cf.generateCertificate(pais);
+               pais.close();
                 chain[2]=(X509Certificate)cert;                
         }
         
-        /*Apuntamos el stream a la ClaseIII. Raiz*/
-        pais=new URL(getClaseIII()).openStream();
+        /*Apuntamos el stream a la raiz*/
+        pais=new URL(getRaiz()).openStream();
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -404,18 +419,21 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
 	pais=new URL(getClaseIIIPruebas()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
 	cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
         /*Se apunta el input stream a la ruta del certificado de la raiz Pruebas*/
         pais=new URL(getRaizPruebas()).openStream();
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -438,11 +456,13 @@ public class CertsAndes {
 	InputStream pais=new URL(getClaseIIPruebas()).openStream();       
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado de la raiz Pruebas*/
         pais=new URL(getRaizPruebas()).openStream();
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[2]=(X509Certificate)cert;
 	
 	return chain;
@@ -471,6 +491,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	Certificate cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
@@ -478,6 +499,7 @@ public class CertsAndes {
        
         /*Obtebemos un objeto de tipo certificado*/
 	cert=cf.generateCertificate(pais);
+	pais.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -493,16 +515,19 @@ public class CertsAndes {
                 /*Apuntamos el stream a Clase III ESP*/
                 pais =new URL(getClaseIIIESPOLD()).openStream();
                 cert=cf.generateCertificate(pais);
+                pais.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
                pais =new URL(getClaseIIIOLD()).openStream();
                cert=cf.generateCertificate(pais);
+               pais.close();
                 chain[2]=(X509Certificate)cert;
         }
         
         /*Apuntamos el stream a la raiz*/
         pais=new URL(getRaiz()).openStream();
 	cert=cf.generateCertificate(pais);
+	pais.close();
 	chain[3]=(X509Certificate)cert;
  
 	return chain;
@@ -678,6 +703,7 @@ public class CertsAndes {
                 crls.add(datacrl);
                 break;
             //Certificado Clase III SYC
+            case "cfb271cd54d118ab0b4b5dbbedfe39ad152784d6":
             case "98f94d5682f4af72643a23edf291a1521cd37bc2":
                 datacrl = new String[2];
                 datacrl[0] = "ClaseIIISYC.crl";
@@ -691,6 +717,7 @@ public class CertsAndes {
                 break;
             //Certificado Clase III ESP
             case "1a6a2416110e622b422bffe8b53ae5c724a6afa1":
+            case "dbd6a43eb71825b959d8d0a89eed67da429242d3":
                 datacrl = new String[2];
                 datacrl[0] = "ClaseIIIESP.crl";
                 datacrl[1] = this.CRLURLClaseIIIESP;
@@ -722,9 +749,11 @@ public class CertsAndes {
             System.out.println("ruta "+dirCRL+crlFile[0]);
             /*Inicializar factory de certificados*/
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            InputStream in = new FileInputStream(filecrl);
+            X509CRL crl1;
             //Generar el certificado como tal. En este caso la crl
-            X509CRL crl1 = (X509CRL) cf.generateCRL(in);
+            try (InputStream in = new FileInputStream(filecrl)) {
+                crl1 = (X509CRL) cf.generateCRL(in);
+            }
             /*Fecha actual del server en milisegundos*/
             fechaCambioSha2 = Calendar.getInstance().getTimeInMillis();
             /*fecha de expiración de la CRL*/
@@ -735,16 +764,18 @@ public class CertsAndes {
                     // Obtener la CRL de la URL
                     Collection<byte[]> collectionByte = crlO.getEncoded(x509, crlFile[1]);
                     Iterator<byte[]> iteByte = collectionByte.iterator();
-                    //Ruta donde se almacenará la nueva CRL
-                    FileOutputStream fos = new FileOutputStream(dirCRL+crlFile[0]);
-                    //Se escribe la nueva CRL
-                    fos.write(iteByte.next());
-                    //Cerrar el stream
-                    fos.close();
+                    //La nueva CRL se obtiene antes de abrir el archivo local
+                    byte[] nuevaCrl = iteByte.next();
+                    //Ruta donde se almacenará la nueva CRL; se escribe y se cierra el stream
+                    try (FileOutputStream fos = new FileOutputStream(dirCRL+crlFile[0])) {
+                        fos.write(nuevaCrl);
+                    }
                     //Ruta donde se almacenó la nueva CRL
                     filecrl = new File(dirCRL+crlFile[0]);
                     //lee la nueva CRL cargada
-                    crl1 = (X509CRL) cf.generateCRL(new FileInputStream(filecrl));                
+                    try (InputStream in = new FileInputStream(filecrl)) {
+                        crl1 = (X509CRL) cf.generateCRL(in);
+                    }
             }           
             crlList.add(crl1);
         }

@@ -117,6 +117,7 @@ public class ClientAndesWS {
         System.out.println(request.toString().length());
         FirmarResponse respuesta = this.portFirma.firmar(request);
         setMensaje(respuesta.getMensaje());
+        setEstado(respuesta.getEstado());
         System.out.println(respuesta.getEstado());
         //0 indica que no hubo ningún error.
         return respuesta.getEstado() == 0;

@@ -180,10 +180,11 @@ public class Componente {
             throws IOException, GeneralSecurityException, CMSException, ClassNotFoundException, ExcepcionValidacion{
         FirmaHash firma = new FirmaHash(login, pass, entrada, 1, entrada, 1);
         firma.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, tsa, test, visible, imagen, ubicacion, tamanoFuenteFirma,"","","");
-        FileOutputStream fos = new FileOutputStream(salida);
         // getBase64 is used as a file path here; the temporary file is deleted only after the copy
-        // into salida succeeds, and an exception leaves both it and fos open.
-        Files.copy(Paths.get(firma.getBase64()), fos);
+        // into salida succeeds.
+        try (FileOutputStream fos = new FileOutputStream(salida)) {
+            Files.copy(Paths.get(firma.getBase64()), fos);
+        }
         File fichero = new File(firma.getBase64());
         fichero.delete();
         System.out.println("Archivo firmado almacenado en " + salida);
@@ -213,23 +214,24 @@ public class Componente {
         
         FirmarConP12 p = new FirmarConP12();
         p.firmarP12(p12, alias, pass, entrada, tsa, tsaUser, tsaPass, tsaUrl, visible, imagen, ubicacion, tamanoFuenteFirma, textoAdicional, 1, almacenW,adjuntos,qr,ubicacionQR,textoQR,pagina);
+        // Checked before salida is touched, so a failed signing leaves no output file behind.
+        if(error.getCodigoError()!=0) throw new ExcepcionValidacion(error.getUltimoError());
         // Deleted first because Files.copy without REPLACE_EXISTING fails when the target exists.
         new File(salida).delete();
         try {
         	
-            // Whether getBase64 names an existing file decides the output form; an invalid path
-            // throws here and the catch decodes it as Base64 instead.
+            // Whether getBase64 names an existing file decides the output form; otherwise, or when
+            // it is not a valid path, it is decoded as Base64.
             if(new File(p.getBase64()).exists())
             Files.copy(Paths.get(p.getBase64()), Paths.get(salida));
+            else
+            Files.write(Paths.get(salida), Base64.decode(p.getBase64()));
         } catch (Exception e) {
             /* si no es una ruta valida, el resultado viene en Base64 */
             FileOutputStream fos = new FileOutputStream(salida);
             fos.write(Base64.decode(p.getBase64()));
             fos.close();
         }
-        // Checked after salida is written, so a failed signing still leaves an output file behind
-        // before the exception.
-        if(error.getCodigoError()!=0) throw new ExcepcionValidacion(error.getUltimoError());
         System.out.println("Archivo firmado almacenado en " + salida);
     }
 }

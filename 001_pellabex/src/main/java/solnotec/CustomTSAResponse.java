@@ -33,10 +33,10 @@ public byte[] response;
 
 	public byte[] getTimeStampToken(byte[] imprint) throws Exception {
 		System.out.println("ingreso por custom time");
-		// Each call overwrites this fixed path with the token bytes, and the stream is never
-		// closed.
-		FileOutputStream fos = new FileOutputStream("/home/usuario/byteTSA");
-		fos.write(response);	
+		// Each call overwrites byteTSA in the temporary directory with the token bytes.
+		try (FileOutputStream fos = new FileOutputStream(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + "byteTSA")) {
+			fos.write(response);
+		}
 		System.out.println(response.length);
 		// The same bytes are returned for every imprint, so the token only matches a document
 		// whose digest it was issued for.

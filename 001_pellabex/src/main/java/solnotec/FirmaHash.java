@@ -108,7 +108,11 @@ public class FirmaHash {
         // file path, so a very long path would be misread as Base64.
         if (archivo.length() > 500) {
 
-            FirmaHash.fixFile(archivo, 1);
+            // The fixed content, if any, replaces the Base64 input.
+            String corregido = FirmaHash.fixFile(archivo, 1);
+            if (corregido != null) {
+                this.archivo = archivo = corregido;
+            }
 
             // The size in MB comes from the character count of the Base64 text, not the decoded
             // bytes, and integer division truncates. For example, 60,000,000 characters gives 57,
@@ -275,7 +279,7 @@ public class FirmaHash {
         // files. Two runs by the same user share these paths.
         String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "sign.pdf";
 
-        if (tamanoFile < 50) {
+        if (tamanoFile <= 50) {
             if (tipoRespuesta == 1) {
 
                 reader = FirmarConP12.abrir(archivo);
@@ -293,9 +297,8 @@ public class FirmaHash {
 
         signer.setCertificationLevel(PdfSigner.NOT_CERTIFIED);
 
-        // The pattern uses hh, a 12-hour clock with no AM/PM marker. This text names the signature
-        // field and appears in the visible stamp.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        // 24-hour clock. This text names the signature field and appears in the visible stamp.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String date = sdf.format(new Date());
         PdfSignatureAppearance appearance = signer.getSignatureAppearance();
 
@@ -325,10 +328,9 @@ public class FirmaHash {
                 cns = new HashMap<String, byte[]>();
             }
 
-            // Cache key for the signer's certificate data. It concatenates PIN, document number
-            // and document type with no separator, so different splits of the same characters
-            // share one entry.
-            String keycns = pinfirma + documento + tipodocumento;
+            // Cache key for the signer's certificate data: document number and document type with
+            // no separator. The PIN is not kept in the shared file.
+            String keycns = documento + tipodocumento;
 
             String msj = "";
 
@@ -445,14 +447,14 @@ public class FirmaHash {
 
         // For small files the prepared PDF is passed in memory. For large ones it is read again
         // from filedat.
-        if (tamanoFile < 50) {
+        if (tamanoFile <= 50) {
             srcIs = new ByteArrayInputStream(dest.toByteArray());
         }
 
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         createSignature(filedat, documento, tipodocumento, pinfirma, tsauser, tsapass, date, estampa, true, srcIs, os);
 
-        if (tamanoFile < 50) {
+        if (tamanoFile <= 50) {
             if (tipoRespuesta == 2) {
 
                 // Only small Base64 input returns the signed PDF as Base64. Otherwise the returned
@@ -488,7 +490,7 @@ public class FirmaHash {
 
         PdfSigner signer;
 
-        if (tamanoFile < 50) {
+        if (tamanoFile <= 50) {
 
             reader = FirmarConP12.abrir(srcIs);
             signer = new PdfSigner(reader, os, null, append);
@@ -502,6 +504,7 @@ public class FirmaHash {
             // Fills the placeholder field named by date with the container built from the
             // service's signature.
             PdfSigner.signDeferred(signer.getDocument(), date, os, externalsig);
+            reader.close();
         } catch (Exception e) {
             // The container wraps its failures, so the wrapped message is the one reported.
             throw new ExcepcionValidacion(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
@@ -510,11 +513,12 @@ public class FirmaHash {
         if (tamanoFile > 50) {
             String yafirmado = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "yafirmado.pdf";
 
-            FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado);
+            try (FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado)) {
+                fileSignedPdf.write(os.toByteArray());
+            }
 
-            fileSignedPdf.write(os.toByteArray());
-
-            addLtv(null, filedat, filedat, null);
+            // The LTV pass reads the signed copy written to yafirmado.
+            addLtv(null, filedat, yafirmado, null);
 
         } else {
 
@@ -522,9 +526,9 @@ public class FirmaHash {
 
                 String yafirmado = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "yafirmado.pdf";
 
-                FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado);
-
-                fileSignedPdf.write(os.toByteArray());
+                try (FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado)) {
+                    fileSignedPdf.write(os.toByteArray());
+                }
                 
                 // The LTV pass reads the signed copy written to yafirmado and writes addLtv.pdf.
                 addLtv(null, filedat, yafirmado, osLtv);
@@ -568,7 +572,7 @@ public class FirmaHash {
         String filedat = null;
         PdfDocument pdfDoc;
 
-        if (tamanoFile < 50) {
+        if (tamanoFile <= 50) {
             if (tipoRespuesta == 1) {
                 filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
                 // Append mode keeps the just-made signature valid while DSS data is added after
@@ -632,6 +636,10 @@ public class FirmaHash {
                     System.out.println(((X509Certificate) chain[k]).getSubjectDN().getName());
                     System.out.println(((X509Certificate) chain[k + 1]).getSubjectDN().getName());
 
+                    if (ocspResp == null) {
+                        throw new IOException("No se pudo conectar con " + ocsp);
+                    }
+
                     ocspresps.add(ocspResp.getEncoded());
                 }
 
@@ -683,7 +691,7 @@ public class FirmaHash {
 
             filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "sign.pdf";
 
-            if (tamanoFile < 50) {
+            if (tamanoFile <= 50) {
 
                 if (tipoRespuesta == 1) {
 
@@ -708,12 +716,15 @@ public class FirmaHash {
 
                 } catch (Exception e) {
 
-                    // Fallback for large files that fail to open. It blanks an open CreatorDate
-                    // string in the source file itself, in place, then retries once.
+                    // Fallback for large files that fail to open. It blanks the CreatorDate value,
+                    // up to the end of its line, in the source file itself, in place, then retries
+                    // once.
+                    reader.close();
+                    w.close();
                     Path path = Paths.get(archivo);
                     Charset charset = StandardCharsets.ISO_8859_1;
                     String content = new String(Files.readAllBytes(path), charset);
-                    content = content.replaceAll("\\/CreatorDate \\(", "/CreatorDate ()");
+                    content = content.replaceAll("\\/CreatorDate \\(.*", "/CreatorDate ()");
                     Files.write(path, content.getBytes(charset));
 
                     reader = FirmarConP12.abrir(archivo);

@@ -183,8 +183,11 @@ public class FirmarConP12 {
         ByteArrayOutputStream salida = new ByteArrayOutputStream();
         //archivo en bites del tamano mayor a 500
         if (archivo.length()>500) {
-            FirmaHash.fixFile(archivo,1);
-            
+            //el contenido corregido, si lo hay, reemplaza el base64 de entrada
+            String corregido = FirmaHash.fixFile(archivo,1);
+            if (corregido != null) {
+                this.archivo = archivo = corregido;
+            }
             tamanoFile=(archivo.length())/1024/1024;
         }else{
             FirmaHash.fixFile(archivo,2);
@@ -233,7 +236,7 @@ public class FirmarConP12 {
         //Se firma el pdf
         sign(chain, (PrivateKey) ks.getKey(alias, password.toCharArray()), "SHA-256", provider, PdfSigner.CryptoStandard.CMS, "Validacion LTV", "Bogota", salida, (X509Certificate) ks.getCertificate(alias), tsaClient, visible, imagen, ubicacion, tamanoFuenteFirma, textoAdicional, adjuntos, qr, ubicacionQR, textoQR, pagina);
         //Le asignamos al setter el archivo finalizado
-        if(tamanoFile<50){
+        if(tamanoFile<=50){
             if(tipoRespuesta==2){
                 setBase64(new String(Base64.encode(salida.toByteArray())));
             }  
@@ -298,7 +301,7 @@ public class FirmarConP12 {
         }
         //Asignamos la ubicacion del archivo original que se quiere firmar
         PdfReader reader;
-        if(tamanoFile<50){
+        if(tamanoFile<=50){
             if(tipoRespuesta==1){
                if (qr) {
                     String d = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "qradd.pdf";
@@ -328,7 +331,8 @@ public class FirmarConP12 {
         }
         if (adjuntos != null) {
             ByteArrayOutputStream streamDoc = new ByteArrayOutputStream();
-            PdfDocument pdfDoc = new PdfDocument(reader, new PdfWriter(streamDoc));
+            //con las mismas propiedades de la firma, para no invalidar las firmas previas
+            PdfDocument pdfDoc = new PdfDocument(reader, new PdfWriter(streamDoc), append);
             adjuntarArchivos(adjuntos, pdfDoc);
             pdfDoc.close();
             ByteArrayInputStream bais = new ByteArrayInputStream(streamDoc.toByteArray());
@@ -337,7 +341,7 @@ public class FirmarConP12 {
         String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "sign.pdf";
 
         PdfSigner signer;
-        if(tamanoFile<50){
+        if(tamanoFile<=50){
             if(tipoRespuesta==1){
                 signer = new PdfSigner(reader, dest, null, append);
             }else{
@@ -363,7 +367,7 @@ public class FirmarConP12 {
             cnv = e[0].replace(".", "");
         }
         String cn = cnv;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss:SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
         String date = sdf.format(new Date());
         //Capitalizamos las iniciales del nombre
         String cnC = WordUtils.capitalize(cn.toLowerCase());
@@ -448,15 +452,17 @@ public class FirmarConP12 {
         reader.close();
         if(tamanoFile>50){            
             String yafirmado=System.getProperty("java.io.tmpdir")+System.getProperty("file.separator")+System.getProperty("user.name")+"yafirmado.pdf";
-            FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado);
-            fileSignedPdf.write(dest.toByteArray());
+            try (FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado)) {
+                fileSignedPdf.write(dest.toByteArray());
+            }
             //leemos todo el documento del disco duro
             addLtv(null, filedat, filedat, baos, ocspUrl);   
         }else{
             if(tipoRespuesta==1){                
                 String yafirmado=System.getProperty("java.io.tmpdir")+System.getProperty("file.separator")+System.getProperty("user.name")+"yafirmado.pdf";
-                FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado);
-                fileSignedPdf.write(dest.toByteArray());
+                try (FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado)) {
+                    fileSignedPdf.write(dest.toByteArray());
+                }
                 addLtv(null, filedat, yafirmado, baos, ocspUrl);
             }else{
                 InputStream srcLTV = new ByteArrayInputStream(dest.toByteArray());                
@@ -481,7 +487,7 @@ public class FirmarConP12 {
             String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "sign.pdf";
             myPdfReader reader;
             PdfWriter w; 
-            if(tamanoFile<50){
+            if(tamanoFile<=50){
                 if(tipoRespuesta==1){
                    reader = new myPdfReader(archivo, rp);
                    w= new PdfWriter(dest);
@@ -563,7 +569,7 @@ public class FirmarConP12 {
     public void addLtv(InputStream src, String filePdfSigner, String fileInputSigned, ByteArrayOutputStream osLtv, String ocspUrl) throws IOException, GeneralSecurityException, ExcepcionValidacion {
         String filedat = null;
         PdfDocument pdfDoc;
-        if(tamanoFile<50){
+        if(tamanoFile<=50){
             if(tipoRespuesta==1){
                 filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
                 pdfDoc = new PdfDocument(abrir(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
@@ -601,6 +607,7 @@ public class FirmarConP12 {
                     System.out.println(((X509Certificate) xc[k]).getNotBefore());
                     BasicOCSPResp resp = ocspValidador.obtenerEstado((X509Certificate) xc[k], (X509Certificate) xc[k + 1], ocspUrl);
                     if (resp == null) {
+                        pdfDoc.close();
                         throw new ExcepcionValidacion("No se pudo conectar con " + ocspUrl);
                     }
                     ocspresps.add(resp.getEncoded());
@@ -665,13 +672,15 @@ public class FirmarConP12 {
         filee.createNewFile();
         String texto = "";
         int i = 0;
-
-        while (is.read(bytesAleer) != -1) {
+        int leidos;
+        ByteArrayOutputStream contenido = new ByteArrayOutputStream();
+        while ((leidos = is.read(bytesAleer)) != -1) {
             i += length;
-            texto += new String(Base64.encode(bytesAleer));
+            contenido.write(bytesAleer, 0, leidos);
 
         }
-        texto += new String(Base64.encode(bytesAleer));
+        is.close();
+        texto += new String(Base64.encode(contenido.toByteArray()));
         filee.delete();
         return texto;
 
@@ -687,7 +696,7 @@ public class FirmarConP12 {
      * @param textoQR Texto del QR
      * @param pagina Si es true el QR va en la ultima pagina, si no en la primera
      */
-    public void CreateBarcodePdf(InputStream in, OutputStream out, String entrada, String salida, String ubicacionQR, String textoQR, boolean pagina) {
+    public void CreateBarcodePdf(InputStream in, OutputStream out, String entrada, String salida, String ubicacionQR, String textoQR, boolean pagina) throws IOException {
         try {
             if (textoQR.isEmpty()) {
                 textoQR = "Agregar texto qr";
@@ -728,8 +737,10 @@ public class FirmarConP12 {
             pdfDoc.close();
         } catch (BadElementException ex) {
             Logger.getLogger(FirmarConP12.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex.getMessage(), ex);
         } catch (IOException ex) {
             Logger.getLogger(FirmarConP12.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 

@@ -39,6 +39,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -141,7 +143,7 @@ public class FirmarConP12_old {
             cnv = e[0].replace(".", "");
         }
         final String cn = cnv;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss:SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
         String date = sdf.format(new Date());
         if (frimarVisible) {
 
@@ -199,8 +201,9 @@ public class FirmarConP12_old {
         signer.signDetached(digest, pks, chain, null, null, tsaClient, 50000, subfilter);
         reader.close();
         String yafirmado = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "yafirmado.pdf";
-        FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado);
-        fileSignedPdf.write(dest.toByteArray());
+        try (FileOutputStream fileSignedPdf = new FileOutputStream(yafirmado)) {
+            fileSignedPdf.write(dest.toByteArray());
+        }
         this.addLtv(null, baos, ocspClient, null, LtvVerification.Level.OCSP, LtvVerification.Level.OCSP, ocspUrl, filedat, yafirmado);
 
     }
@@ -214,10 +217,12 @@ public class FirmarConP12_old {
 
             List<String> names = signatureUtil.getSignatureNames();
             if (names.size() == 0) {
+                pdfDoc.close();
                 return false;
             } else {
                 for (String name : names) {
                     if (name.isEmpty()) {
+                        pdfDoc.close();
                         return false;
                     }
                 }
@@ -234,7 +239,7 @@ public class FirmarConP12_old {
 
     public void addLtv(InputStream src, final OutputStream dest, IOcspClient ocsp,
             ICrlClient crl, LtvVerification.Level timestampLevel, LtvVerification.Level signatureLevel, String ocspUrl,
-            String file, String fileInputSigned) {
+            String file, String fileInputSigned) throws ExcepcionValidacion {
         try {
             String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
             PdfDocument pdfDoc = null;
@@ -258,6 +263,10 @@ public class FirmarConP12_old {
                 for (int k = 0; k < xc.length; k++) {
                     if (k < xc.length - 1) {
                         BasicOCSPResp resp = new BeanVerificarOCSP().obtenerEstado((X509Certificate) xc[k], (X509Certificate) xc[k + 1], ocspUrl);
+                        if (resp == null) {
+                            pdfDoc.close();
+                            throw new ExcepcionValidacion("No se pudo conectar con " + ocspUrl);
+                        }
                         ocspresps.add(resp.getEncoded());
                     }
                 }
@@ -265,9 +274,11 @@ public class FirmarConP12_old {
                 v.merge();
             }
             pdfDoc.close();
+            Files.copy(Paths.get(filedat), dest);
             encode(new File(filedat));
         } catch (IOException | GeneralSecurityException ex) {
             Logger.getLogger(FirmarConP12_old.class.getName()).log(Level.SEVERE, null, ex);
+            throw new ExcepcionValidacion(ex.getMessage());
         }
     }
 
@@ -302,11 +313,12 @@ public class FirmarConP12_old {
 
         filee.createNewFile();
         
-        for (int i = 0; i < is.available(); i = i + length) {
-            is.read(bytesAleer);
-            System.out.print(new String(org.bouncycastle.util.encoders.Base64.encode(bytesAleer)));
-             
+        ByteArrayOutputStream contenido = new ByteArrayOutputStream();
+        for (int leidos = is.read(bytesAleer); leidos != -1; leidos = is.read(bytesAleer)) {
+            contenido.write(bytesAleer, 0, leidos);
         }
+        is.close();
+        System.out.print(new String(org.bouncycastle.util.encoders.Base64.encode(contenido.toByteArray())));
         filee.delete();
     }
 }

@@ -126,15 +126,17 @@ public class FirmarHashP7 {
         PrintStream oldErr = System.err;
         PrintStream newErr = new PrintStream(new ByteArrayOutputStream());
         System.setErr(newErr);
-        System.out.println("url " + urlws);
-        ClientAndesWS client = new ClientAndesWS(login, password, urlws);
-        if (client.firmar(base64, pinfirma, documento, tipodocumento, tsauser, tsapass, estampa)) {
-            respuesta = org.bouncycastle.util.encoders.Base64.decode(client.getMensaje());
-        } else {
+        try {
+            System.out.println("url " + urlws);
+            ClientAndesWS client = new ClientAndesWS(login, password, urlws);
+            if (client.firmar(base64, pinfirma, documento, tipodocumento, tsauser, tsapass, estampa)) {
+                respuesta = org.bouncycastle.util.encoders.Base64.decode(client.getMensaje());
+            } else {
+                throw new ExcepcionValidacion(client.getMensaje());
+            }
+        } finally {
             System.setErr(oldErr);
-            throw new ExcepcionValidacion(client.getMensaje());
         }
-        System.setErr(oldErr);
         return respuesta;
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.DecoderException;
 
 /**
  * Clase principal de consumo del WS para firmar.
@@ -55,9 +56,11 @@ public class FirmarLtvHash
         String ubicacion = "";
         List<Option> parameters = null;
         
-        // Echoes each raw argument, one per line, before any parsing or validation.
-        for(String s : args){
-            System.out.println(s);
+        // Echoes each raw argument, one per line, before any parsing or validation. The values of
+        // --password, --pinfirma and --tsapass are shown masked.
+        for(int i = 0; i < args.length; i++){
+            boolean secreto = i > 0 && (args[i - 1].equals("--password") || args[i - 1].equals("--pinfirma") || args[i - 1].equals("--tsapass"));
+            System.out.println(secreto ? "****" : args[i]);
         }
         
         // Parsing errors end the process with exit code 5 after printing the message and the help
@@ -159,12 +162,12 @@ public class FirmarLtvHash
             parametrosReq = 10;
         }
 
-        // With a timestamp, --tsa, --tsausuario and --tsapass add 3 to the baseline, e.g. 10
-        // becomes 13, or 14 with --test.
+        // The baseline already counts --tsa. With a timestamp, --tsausuario and --tsapass add 2,
+        // e.g. 10 becomes 12, or 13 with --test.
         if (estampa.equalsIgnoreCase("true")) {
-            parametrosReq = 13;
+            parametrosReq = 12;
             if (test) {
-                parametrosReq = 14;
+                parametrosReq = 13;
             }
             // A visible signature with an image adds 2 more (--visible and --imagenFirma), giving
             // 14 or 15. Adding --ubicacion gives 15 or 16.
@@ -181,10 +184,9 @@ public class FirmarLtvHash
                 }
             }
             
-            // A visible signature with a location is expected to have 14 options, or 15 with
-            // --test. Because this runs after the image branch, it overrides that branch's result
-            // when both an image and a location are given.
-            if (visible && !ubicacion.isEmpty()) {
+            // A visible signature with a location and no image is expected to have 14 options, or
+            // 15 with --test. With an image, the branch above already counted the location.
+            if (visible && imagenFirma.isEmpty() && !ubicacion.isEmpty()) {
                 parametrosReq = 14;
                 if (test) {
                     parametrosReq = 15;
@@ -261,10 +263,16 @@ public class FirmarLtvHash
         }else{
             // Base64 input is checked by decoding it and re-encoding it. The text must round-trip
             // to the same string, ignoring letter case, or the process exits with code 7. Input
-            // with line breaks or without padding fails this comparison.
+            // with line breaks, without padding or with characters that cannot be decoded fails
+            // this comparison.
             if(formatoEntrada == 2){
-                byte[] base64 = org.bouncycastle.util.encoders.Base64.decode(entrada);
-                String base64valido = new String(org.bouncycastle.util.encoders.Base64.encode(base64));
+                String base64valido = "";
+                try {
+                    byte[] base64 = org.bouncycastle.util.encoders.Base64.decode(entrada);
+                    base64valido = new String(org.bouncycastle.util.encoders.Base64.encode(base64));
+                } catch (DecoderException e) {
+                    System.out.println(e.getMessage());
+                }
                 if (!base64valido.equalsIgnoreCase(entrada)) {
                     System.out.println("El base64 no es valido '" + entrada + "'");
                     System.exit(7);

@@ -52,7 +52,7 @@ public class HashLTVP12 {
         List<Option> parameters = null;
 
         // Only these flags are required for signing with a local PKCS#12 file. Each must appear
-        // verbatim in args, or the process exits with code 0.
+        // verbatim in args, or the process exits with code 3.
         String obligatorios[] = {"--p12", "--password",
             "--formatosalida", "--formatoentrada", "--entrada", "--salida"};
         List<String> list = Arrays.asList(args);
@@ -60,7 +60,7 @@ public class HashLTVP12 {
             if (!list.contains(s)) {
                 System.out.println("El parametro " + s + " es obligatorio");
                 System.out.println(ayudaParametros());
-                System.exit(0);
+                System.exit(3);
             }
 
         }
@@ -135,7 +135,13 @@ public class HashLTVP12 {
                     ubicacion = option.opt;
                     break;
                 case "tamanofuentefirma":
-                    tamanoFuenteFirma = Integer.parseInt(option.opt);
+                    try {
+                        tamanoFuenteFirma = Integer.parseInt(option.opt);
+                    } catch (NumberFormatException e) {
+                        System.out.println("El tamano de la fuente de la firma debe ser numerico.");
+                        System.out.println(ayudaParametros());
+                        System.exit(5);
+                    }
                     break;
                 case "urlocsp":
                     UrlOCSP = option.opt;
@@ -169,10 +175,11 @@ public class HashLTVP12 {
             System.out.println("pwsd ****");
             // Opens the PKCS#12 file. The same password passed with --password unlocks both the
             // store and the key.
-            InputStream inputStream = new FileInputStream(p12);
-            System.out.println(inputStream.available());
            KeyStore ks = KeyStore.getInstance("pkcs12");
-           ks.load(inputStream, password.toCharArray());
+            try (InputStream inputStream = new FileInputStream(p12)) {
+                System.out.println(inputStream.available());
+                ks.load(inputStream, password.toCharArray());
+            }
 
             Enumeration e = ks.aliases();
             // Only the first alias is used. A store with no entries throws NoSuchElementException
@@ -184,16 +191,25 @@ public class HashLTVP12 {
             
             firma.firmarP12(ks, alias, password, entrada, estampa, tsauser, tsapass, UrlTSA, visible, imagenFirma, ubicacion, tamanoFuenteFirma, "pruebs", formatoEntrada, false, null, false, "", "", false);
             System.out.println(timeCargar.computeTime("final " + Thread.currentThread().getName()));
+            // Base64 output prints the signed document: for file input getBase64() is the path of
+            // the signed file, for base64 input it is the signed document itself.
+            if (formatoSalida == 2) {
+                System.out.println(formatoEntrada == 1 ? firma.encode(new File(firma.getBase64())) : firma.getBase64());
+                System.exit(0);
+            }
             // Any earlier output file is deleted first, because Files.copy fails if the target
             // already exists.
             new File(salida).delete();
             // For base64 input getBase64() holds the signed document in base64, written decoded.
-            // For file input the output file is copied only if the signer's result path exists.
-            // The success message is printed either way.
+            // For file input the output file is copied only if the signer's result path exists;
+            // otherwise the process ends with code 1.
             if (formatoEntrada == 2) {
                 Files.write(Paths.get(salida), Base64.decode(firma.getBase64()));
             } else if (new File(firma.getBase64()).exists()) {
                 Files.copy(Paths.get(firma.getBase64()), Paths.get(salida));
+            } else {
+                System.out.println("No se genero el archivo firmado");
+                System.exit(1);
             }
            
             System.out.println("Archivo firmado en " + salida);
@@ -206,6 +222,8 @@ public class HashLTVP12 {
         }catch (ExcepcionValidacion ex) {
             Logger.getLogger(HashLTVP12.class.getName()).log(Level.SEVERE, null, ex);
         }
+        // Only a failed signing gets here.
+        System.exit(1);
     }
     
     public static String ayudaParametros(){

@@ -57,7 +57,7 @@ public class SolnoTec {
         List<Option> parameters = null;
 
         // Checks that each required flag appears as an exact element of args. This runs before
-        // parsing, so a missing flag exits with code 0 and never reaches the parser.
+        // parsing, so a missing flag exits with code 3 and never reaches the parser.
         String obligatorios[] = {"--login", "--password", "--documento",
             "--tipodocumento", "--pinfirma", "--formatosalida", "--formatoentrada", "--entrada", "--salida"};
         List<String> list = Arrays.asList(args);
@@ -65,7 +65,7 @@ public class SolnoTec {
             if (!list.contains(s)) {
                 System.out.println("El parametro " + s + " es obligatorio");
                 System.out.println(ayudaParametros());
-                System.exit(0);
+                System.exit(3);
             }
 
         }
@@ -150,10 +150,14 @@ public class SolnoTec {
                 case "ubicacion":
                     ubicacion = option.opt;
                     break;
-                // A non-numeric value throws NumberFormatException here. That exception is not
-                // caught by the handlers below.
                 case "tamanofuentefirma":
-                    tamanoFuenteFirma = Integer.parseInt(option.opt);
+                    try {
+                        tamanoFuenteFirma = Integer.parseInt(option.opt);
+                    } catch (NumberFormatException e) {
+                        System.out.println("El tamano de la fuente de la firma debe ser numerico.");
+                        System.out.println(ayudaParametros());
+                        System.exit(5);
+                    }
                     break;
                 case "urlocsp":
                     UrlOCSP = option.opt;
@@ -183,22 +187,23 @@ public class SolnoTec {
             firma.emptySignature(documento, tipodocumento, pinfirma, tsauser, tsapass, estampa, test, visible,
                     imagenFirma, ubicacion, tamanoFuenteFirma, UrlOCSP, UrlWS, UrlWSTest);
 
-            // For file output, getBase64() is the path of a temporary signed file for file input,
-            // copied to --salida and then deleted, and the signed document in base64 for base64
-            // input.
+            // getBase64() is the path of a temporary signed file for file input, and the signed
+            // document in base64 for base64 input. File output copies it to --salida (deleting the
+            // temporary file); base64 output prints it.
             if (formatoSalida == 1) {
-                FileOutputStream fos = new FileOutputStream(salida);
-                if (formatoEntrada == 2) {
-                    fos.write(Base64.decode(firma.getBase64()));
-                } else {
-                    Files.copy(Paths.get(firma.getBase64()), fos);
-                    File fichero = new File(firma.getBase64());
-                    fichero.delete();
+                try (FileOutputStream fos = new FileOutputStream(salida)) {
+                    if (formatoEntrada == 2) {
+                        fos.write(Base64.decode(firma.getBase64()));
+                    } else {
+                        Files.copy(Paths.get(firma.getBase64()), fos);
+                        File fichero = new File(firma.getBase64());
+                        fichero.delete();
+                    }
                 }
                 System.out.println("Archivo firmado en " + salida);
                 System.exit(0);
             } else {
-                System.out.println("no firmo");
+                System.out.println(formatoEntrada == 1 ? firma.encode(new File(firma.getBase64())) : firma.getBase64());
                 System.exit(0);
             }
         } catch (IOException ex) {
@@ -212,6 +217,8 @@ public class SolnoTec {
         } catch (ExcepcionValidacion ex) {
             Logger.getLogger(SolnoTec.class.getName()).log(Level.SEVERE, null, ex);
         }
+        // Only a failed signing gets here.
+        System.exit(1);
     }
 
     public static String ayudaParametros() {

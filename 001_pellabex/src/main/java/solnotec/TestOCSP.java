@@ -51,9 +51,10 @@ public class TestOCSP {
     }
 
     /**
-     * Trata la respuesta del OCSP RESPONDER cuando es OK
+     * Trata la respuesta del OCSP RESPONDER cuando es OK. La respuesta debe ser la del certificado
+     * consultado (id) y estar vigente.
      */
-    private static String tratarRespuestaOK(OCSPResp ocspRespuesta) throws OCSPException, IOException {
+    private static String tratarRespuestaOK(OCSPResp ocspRespuesta, CertificateID id) throws OCSPException, IOException {
         Object responseObject = ocspRespuesta.getResponseObject();
         BasicOCSPResp basicOCSPResp = (BasicOCSPResp) responseObject;
         SingleResp[] responses = basicOCSPResp.getResponses();
@@ -61,6 +62,11 @@ public class TestOCSP {
             SingleResp resp = responses[0];
             Object status = resp.getCertStatus();
             System.out.println(CertificateStatus.GOOD);
+            Date ahora = new Date();
+            if (!resp.getCertID().equals(id) || resp.getThisUpdate().after(ahora)
+                    || (resp.getNextUpdate() != null && resp.getNextUpdate().before(ahora))) {
+                return "OCSP-RESPONDER: ERROR. RESPUESTA DE OTRO CERTIFICADO O VENCIDA";
+            }
             if (status == CertificateStatus.GOOD) {
                 return "ESTADO DEL CERTIFICADO: VALIDO";
             } else {
@@ -117,6 +123,7 @@ public class TestOCSP {
         InputStream fis = getClass().getClassLoader().getResource("persona_juridica_pruebas.p12").openStream();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(fis, "persona_juridica_pruebas".toCharArray());
+        fis.close();
 
         //Vamos a recuperar el primer y unico alias del certificado
         Enumeration e = ks.aliases();
@@ -195,7 +202,7 @@ public class TestOCSP {
                     if (basica == null || !firmaRespuestaValida(basica, certRaiz)) {
                         System.out.println("OCSP-RESPONDER: ERROR. FIRMA DE LA RESPUESTA NO VALIDA");
                     } else {
-                        System.out.println(tratarRespuestaOK(ocspRespuesta));
+                        System.out.println(tratarRespuestaOK(ocspRespuesta, id));
                     }
                 } else if (estado == 1) {
                     System.out.println("OCSP-RESPONDER: ERROR. PETICION MAL FORMADA");
