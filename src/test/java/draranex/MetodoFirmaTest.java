@@ -48,7 +48,7 @@ public class MetodoFirmaTest {
     @BeforeAll
     public static void iniciar() throws Exception {
         PdfPrueba.autoridad();
-        // listarFicherosPorCarpeta borra los .pdf del directorio temporal: uno propio.
+        // listarFicherosPorCarpeta borra los .pdf temporales de la firma del directorio temporal: uno propio.
         System.setProperty("java.io.tmpdir", Files.createTempDirectory("metodofirma").toString());
     }
 
@@ -148,7 +148,9 @@ public class MetodoFirmaTest {
     public void p12Pdf() throws Exception {
         File entrada = PdfPrueba.crear(dir);
         File salida = dir.resolve("firmado.pdf").toFile();
+        Path ajeno = Files.write(Path.of(System.getProperty("java.io.tmpdir"), "informe.pdf"), PdfPrueba.crear());
         p12Pdf(true, true, 2, true).ArchivoaArchivoP12(entrada.getPath(), salida.getPath());
+        assertTrue(Files.exists(ajeno), "se borro un pdf ajeno del directorio temporal");
         byte[] pdf = Files.readAllBytes(salida.toPath());
         protegido(pdf);
         assertTrue(PdfPrueba.qrEn(pdf, "clave123", 2) && !PdfPrueba.qrEn(pdf, "clave123", 1), "QR fuera de la pagina 2");

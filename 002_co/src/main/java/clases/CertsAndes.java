@@ -71,15 +71,18 @@ public class CertsAndes {
             // Each downloaded certificate supplies the issuer name for the next lookup, so the
             // hops must run in this order.
             Certificate cert = cf.generateCertificate(pais);
+            pais.close();
             chain[1] = (X509Certificate) cert;
             //tercer nodo
             pais = new URL(props.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
             cert = cf.generateCertificate(pais);
+            pais.close();
             chain[2] = (X509Certificate) cert;
 
             //cuarto nodo
             pais = new URL(props.getProperty(sha1(chain[2].getIssuerX500Principal().getName()))).openStream();
             cert = cf.generateCertificate(pais);
+            pais.close();
             chain[3] = (X509Certificate) cert;
 
             return chain;
@@ -105,10 +108,12 @@ public class CertsAndes {
         Properties props = new Properties();
         InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("shacrl.ini");
         props.load(inputStream);
+        inputStream.close();
 
         Properties propscert = new Properties();
         InputStream is = this.getClass().getClassLoader().getResourceAsStream("shacertificados.ini");
         propscert.load(is);
+        is.close();
         //despues declaro el certificadofactory
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         X509Certificate[] chain = new X509Certificate[4];
@@ -130,6 +135,7 @@ public class CertsAndes {
         //segundo nodo
         InputStream pais = new URL(propscert.getProperty(sha1CA)).openStream();
         Certificate cert = cf.generateCertificate(pais);
+        pais.close();
         chain[1] = (X509Certificate) cert;
         //segunda crl
         path = new URL(props.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).getPath();
@@ -142,6 +148,7 @@ public class CertsAndes {
         //tercer nodo
         pais = new URL(propscert.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
         cert = cf.generateCertificate(pais);
+        pais.close();
         chain[2] = (X509Certificate) cert;
         path = new URL(props.getProperty(sha1(chain[2].getIssuerX500Principal().getName()))).getPath();
         pathParts = path.split("/");
@@ -162,6 +169,7 @@ public class CertsAndes {
             cf = CertificateFactory.getInstance("X.509");
             pais = new URL(crlFile[1]).openStream();
             X509CRL crl1 = (X509CRL) cf.generateCRL(pais);
+            pais.close();
             crlList.add(crl1);
         }
 

@@ -411,10 +411,11 @@ public class MetodoFirma {
             throw new ExcepcionValidacion(error.getCodigoError() + "|" + error.getMensajeError());
         }
 
-        FileOutputStream fos = new FileOutputStream(salida);
         // For file input, getBase64() holds the path of a temporary signed PDF. It is copied into
         // salida and then deleted.
-        Files.copy(Paths.get(firma.getBase64()), fos);
+        try (FileOutputStream fos = new FileOutputStream(salida)) {
+            Files.copy(Paths.get(firma.getBase64()), fos);
+        }
         File fichero = new File(firma.getBase64());
         fichero.delete();
 
@@ -535,10 +536,11 @@ public class MetodoFirma {
         }
 
 
-        FileOutputStream fos = new FileOutputStream(salida);
         // For file input, getBase64() holds a temporary file path. The file is copied and then
         // deleted.
-        Files.copy(Paths.get(firma.getBase64()), fos);
+        try (FileOutputStream fos = new FileOutputStream(salida)) {
+            Files.copy(Paths.get(firma.getBase64()), fos);
+        }
         File fichero = new File(firma.getBase64());
         fichero.delete();
         listarFicherosPorCarpeta(new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator")));
@@ -592,8 +594,9 @@ public class MetodoFirma {
         // pass 2.
         firma.firmarP12(ks, alias, password, entrada, aplicatsa, tsaUrl, tsaUser, tsaPass, visible, imagen, ubicacion, tamanoFuenteFirma, aplicaqr, ubicacionQR, textoQR, almacenW, pagina, 1, proteger, passpdf);
 
-        FileOutputStream fos = new FileOutputStream(salida);
-        Files.copy(Paths.get(firma.getBase64()), fos);
+        try (FileOutputStream fos = new FileOutputStream(salida)) {
+            Files.copy(Paths.get(firma.getBase64()), fos);
+        }
         File fichero = new File(firma.getBase64());
         fichero.delete();
         listarFicherosPorCarpeta(new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator")));
@@ -634,6 +637,7 @@ public class MetodoFirma {
             byte[] fileArray = new byte[(int) file.length()];
             InputStream input = new FileInputStream(file);
             input.read(fileArray);
+            input.close();
             String t = new String(Base64.encode(fileArray));
             listarFicherosPorCarpeta(new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator")));
             return t;
@@ -749,7 +753,7 @@ public class MetodoFirma {
     
     
     /**
-     * recorre los archivos de una carpeta y borra los pdf
+     * recorre los archivos de una carpeta y borra los pdf temporales del proceso de firma
      *
      * @param carpeta carpeta que contiene los archivos
      *
@@ -759,9 +763,10 @@ public class MetodoFirma {
         // the loop throws NullPointerException.
         for (final File ficheroEntrada : carpeta.listFiles()) {
             String nombre = ficheroEntrada.getName();
-            // Only regular files directly in carpeta are removed; subdirectories are not entered.
-            // endsWith is case-sensitive, so a name ending in ".PDF" is kept.
-            if (ficheroEntrada.isFile() && nombre.endsWith(".pdf")) {
+            // Only the temporary PDFs that signing writes directly in carpeta, named after the
+            // user, are removed; other files and subdirectories are left alone.
+            if (ficheroEntrada.isFile() && nombre.matches(Pattern.quote(System.getProperty("user.name"))
+                    + "(sign|yafirmado|addLtv|create|decode|qradd|estampa|preparado)\\.pdf")) {
                 ficheroEntrada.delete();
             }
         }
@@ -779,7 +784,7 @@ public class MetodoFirma {
         // This value never changes. The method returns false when every check passes and signals
         // any failure only by throwing ExcepcionValidacion with a "code|text" message.
         boolean respuesta = false;
-        Pattern pat = Pattern.compile("[aA-zZ0-9]*");
+        Pattern pat = Pattern.compile("[a-zA-Z0-9]*");
         Matcher mat = null;
         // validar campos
         if (proteger == true) {
@@ -852,12 +857,12 @@ public class MetodoFirma {
                 throw new ExcepcionValidacion("8|Los valores permitidos para pin son alfanumericos y los siguientes caracteres especiales @!%*?+-#");
             }
         }
-        // 0 is rejected and anything above 60 is rejected, so 60 itself passes. Instances built
+        // 0 or less is rejected and anything above 60 is rejected, so 60 itself passes. Instances built
         // with the CMS or token-CMS constructors never set this field, so it stays 0 and this
         // check throws code 9 for them.
         if (tamanoFuenteFirma == 0) {
             throw new ExcepcionValidacion("9|Los valores permitidos para tamanoFuenteFirma son numericos");
-        } else if (tamanoFuenteFirma == 0) {
+        } else if (tamanoFuenteFirma < 0) {
             throw new ExcepcionValidacion("9|tamanoFuenteFirma debe ser mayor a 0");
         } else if (tamanoFuenteFirma > 60) {
             throw new ExcepcionValidacion("9|tamanoFuenteFirma debe ser menor a 60");

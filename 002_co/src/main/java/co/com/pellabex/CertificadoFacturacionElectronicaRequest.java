@@ -135,10 +135,9 @@ public class CertificadoFacturacionElectronicaRequest {
     // Carried as plain text; no date format is parsed or checked here.
     @XmlElement(required = true)
     protected String fechaCert;
-    // formato and vigenciaCert are optional in the schema but primitive here, so they can never be
-    // omitted. Unset values go out as 0.
-    protected int formato;
-    protected int vigenciaCert;
+    // formato and vigenciaCert are optional in the schema; null leaves each of them out.
+    protected Integer formato;
+    protected Integer vigenciaCert;
     // testigo, foto and pin are optional, and null leaves each of them out. pin is optional here,
     // while ActualizarPKCS10Request requires it.
     protected String testigo;
@@ -631,8 +630,7 @@ public class CertificadoFacturacionElectronicaRequest {
      * Gets the value of the formato property.
      * 
      */
-    public int getFormato() {
-        // Cannot tell an absent formato from an explicit 0.
+    public Integer getFormato() {
         return formato;
     }
 
@@ -640,8 +638,7 @@ public class CertificadoFacturacionElectronicaRequest {
      * Sets the value of the formato property.
      * 
      */
-    public void setFormato(int value) {
-        // There is no way to unset formato; 0 is still marshalled.
+    public void setFormato(Integer value) {
         this.formato = value;
     }
 
@@ -649,7 +646,7 @@ public class CertificadoFacturacionElectronicaRequest {
      * Gets the value of the vigenciaCert property.
      * 
      */
-    public int getVigenciaCert() {
+    public Integer getVigenciaCert() {
         return vigenciaCert;
     }
 
@@ -657,8 +654,7 @@ public class CertificadoFacturacionElectronicaRequest {
      * Sets the value of the vigenciaCert property.
      * 
      */
-    public void setVigenciaCert(int value) {
-        // Any int is stored and always marshalled, 0 included.
+    public void setVigenciaCert(Integer value) {
         this.vigenciaCert = value;
     }
 
