@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.itextpdf.kernel.crypto.BadPasswordException;
 import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfName;
 import com.itextpdf.kernel.pdf.PdfReader;
+import com.itextpdf.kernel.pdf.ReaderProperties;
 import com.itextpdf.signatures.SignatureUtil;
+
+import draranex.MetodoFirma;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -156,11 +160,28 @@ public class FirmaP12Test {
         // Adjuntar y firmar de nuevo conserva la primera firma.
         byte[] dos = Base64.decode(componente("firmante", false, "", adjuntos, "false").FirmarDesdeBase64P12(Base64.toBase64String(pdf)));
         PdfPrueba.verificar(dos, PdfPrueba.FIRMANTE, 3);
-        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(dos)))) {
+        dosFirmasConAdjunto(dos, new ReaderProperties());
+
+        // Sobre un pdf que MetodoFirma firmo protegido, conserva tambien su clave.
+        File protegido = dir.resolve("protegido.pdf").toFile();
+        new MetodoFirma(PdfPrueba.p12("firmante"), "firmante", "pruebas", "false", PdfPrueba.TSA, "", "", false, "", "", 9, false, "", "",
+                false, 0, true, "clave123").Base64aArchivoP12(PdfPrueba.base64(), protegido.getPath());
+        File salida = dir.resolve("adjunto.pdf").toFile();
+        componente("firmante", false, "", adjuntos, "false").FirmarDesdeArchivoP12(protegido.getPath(), salida.getPath());
+        byte[] tres = Files.readAllBytes(salida.toPath());
+        assertThrows(BadPasswordException.class, () -> new PdfDocument(new PdfReader(new ByteArrayInputStream(tres))));
+        PdfPrueba.verificar(tres, "clave123", PdfPrueba.FIRMANTE, 3);
+        dosFirmasConAdjunto(tres, new ReaderProperties().setPassword("clave123".getBytes()));
+    }
+
+    private static void dosFirmasConAdjunto(byte[] pdf, ReaderProperties propiedades) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf), propiedades))) {
             SignatureUtil util = new SignatureUtil(doc);
             assertEquals(2, util.getSignatureNames().size());
             assertTrue(util.readSignatureData(util.getSignatureNames().get(0)).verifySignatureIntegrityAndAuthenticity(),
                     "la primera firma se invalido");
+            assertTrue(doc.getCatalog().getPdfObject().getAsDictionary(PdfName.Names).getAsDictionary(PdfName.EmbeddedFiles)
+                    .getAsArray(PdfName.Names).toString().contains("nota.txt"), "sin el adjunto");
         }
     }
 

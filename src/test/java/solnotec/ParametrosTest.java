@@ -48,9 +48,10 @@ public class ParametrosTest {
         String[] estampa = {"--login", "u", "--password", "p", "--documento", "1", "--tipodocumento", "1", "--pinfirma", "1234",
             "--formatosalida", "archivo", "--formatoentrada", "archivo", "--entrada", "no-existe.pdf", "--salida", "y.pdf",
             "--tsa", "true", "--tsausuario", "u", "--tsapass", "p"};
-        String[] visible = Programa.argumentos(estampa, "--visible", "true",
+        String[] conImagen = Programa.argumentos(estampa, "--visible", "true",
                 "--imagenFirma", "001_pellabex/src/main/resources/resource/contract.png", "--ubicacion", "10,20,200,50");
-        for (String[] args : new String[][]{estampa, visible}) {
+        String[] sinImagen = Programa.argumentos(estampa, "--visible", "true");
+        for (String[] args : new String[][]{conImagen, sinImagen}) {
             Programa p = Programa.ejecutar("solnotec.FirmarLtvHash", args);
             assertEquals(6, p.codigo, p.salida);
             assertTrue(p.salida.contains("El archivo de entrada no es valido"), p.salida);

@@ -336,7 +336,7 @@ public class FirmarConP12 {
             adjuntarArchivos(adjuntos, pdfDoc);
             pdfDoc.close();
             ByteArrayInputStream bais = new ByteArrayInputStream(streamDoc.toByteArray());
-            reader = new PdfReader(bais);
+            reader = abrir(bais);
         }        
         String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "sign.pdf";
 

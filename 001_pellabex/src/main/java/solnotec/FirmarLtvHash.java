@@ -162,12 +162,12 @@ public class FirmarLtvHash
             parametrosReq = 10;
         }
 
-        // The baseline already counts --tsa. With a timestamp, --tsausuario and --tsapass add 2,
-        // e.g. 10 becomes 12, or 13 with --test.
+        // With a timestamp, --tsa, --tsausuario and --tsapass add 3 to the baseline, e.g. 10
+        // becomes 13, or 14 with --test.
         if (estampa.equalsIgnoreCase("true")) {
-            parametrosReq = 12;
+            parametrosReq = 13;
             if (test) {
-                parametrosReq = 13;
+                parametrosReq = 14;
             }
             // A visible signature with an image adds 2 more (--visible and --imagenFirma), giving
             // 14 or 15. Adding --ubicacion gives 15 or 16.
