@@ -7,6 +7,6 @@ cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp-pruebas.txt
 CP="target/test-classes:target/classes:$(cat target/cp-pruebas.txt)"
 if [ "${1:-}" = pki ]; then
-    exec java -cp "$CP" sustitutos.GenerarPki stubs/pki 001_pellabex/src/main/resources
+    exec java -cp "$CP" sustitutos.GenerarPki stubs/pki src/main/resources
 fi
 exec java @stubs/jvm.args -cp "$CP" sustitutos.AutoridadSustituta stubs/pki

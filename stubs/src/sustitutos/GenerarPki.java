@@ -33,7 +33,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 /**
  * STAND-IN (pruebas): genera una sola vez la PKI de pruebas de la entidad certificadora sustituta
  * (Raiz -> ClaseIII -> Test -> firmantes; TSA y servidor HTTPS bajo ClaseIII), validez de 30 anos.
- * Uso: java sustitutos.GenerarPki stubs/pki 001_pellabex/src/main/resources
+ * Uso: java sustitutos.GenerarPki stubs/pki src/main/resources
  */
 public class GenerarPki {
 

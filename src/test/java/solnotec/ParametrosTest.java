@@ -49,7 +49,7 @@ public class ParametrosTest {
             "--formatosalida", "archivo", "--formatoentrada", "archivo", "--entrada", "no-existe.pdf", "--salida", "y.pdf",
             "--tsa", "true", "--tsausuario", "u", "--tsapass", "p"};
         String[] conImagen = Programa.argumentos(estampa, "--visible", "true",
-                "--imagenFirma", "001_pellabex/src/main/resources/resource/contract.png", "--ubicacion", "10,20,200,50");
+                "--imagenFirma", "src/main/resources/resource/contract.png", "--ubicacion", "10,20,200,50");
         String[] sinImagen = Programa.argumentos(estampa, "--visible", "true");
         for (String[] args : new String[][]{conImagen, sinImagen}) {
             Programa p = Programa.ejecutar("solnotec.FirmarLtvHash", args);
