@@ -67,22 +67,22 @@ public class CertsAndes {
             props.load(inputStream);
             inputStream.close();
             //segundo nodo
-            InputStream pais = new URL(props.getProperty(sha1CA)).openStream();
+            InputStream flujo = new URL(props.getProperty(sha1CA)).openStream();
             // Each downloaded certificate supplies the issuer name for the next lookup, so the
             // hops must run in this order.
-            Certificate cert = cf.generateCertificate(pais);
-            pais.close();
+            Certificate cert = cf.generateCertificate(flujo);
+            flujo.close();
             chain[1] = (X509Certificate) cert;
             //tercer nodo
-            pais = new URL(props.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
-            cert = cf.generateCertificate(pais);
-            pais.close();
+            flujo = new URL(props.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
+            cert = cf.generateCertificate(flujo);
+            flujo.close();
             chain[2] = (X509Certificate) cert;
 
             //cuarto nodo
-            pais = new URL(props.getProperty(sha1(chain[2].getIssuerX500Principal().getName()))).openStream();
-            cert = cf.generateCertificate(pais);
-            pais.close();
+            flujo = new URL(props.getProperty(sha1(chain[2].getIssuerX500Principal().getName()))).openStream();
+            cert = cf.generateCertificate(flujo);
+            flujo.close();
             chain[3] = (X509Certificate) cert;
 
             return chain;
@@ -133,9 +133,9 @@ public class CertsAndes {
         crls.add(datacrl);
 
         //segundo nodo
-        InputStream pais = new URL(propscert.getProperty(sha1CA)).openStream();
-        Certificate cert = cf.generateCertificate(pais);
-        pais.close();
+        InputStream flujo = new URL(propscert.getProperty(sha1CA)).openStream();
+        Certificate cert = cf.generateCertificate(flujo);
+        flujo.close();
         chain[1] = (X509Certificate) cert;
         //segunda crl
         path = new URL(props.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).getPath();
@@ -146,9 +146,9 @@ public class CertsAndes {
         crls.add(datacrl);
 
         //tercer nodo
-        pais = new URL(propscert.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
-        cert = cf.generateCertificate(pais);
-        pais.close();
+        flujo = new URL(propscert.getProperty(sha1(chain[1].getIssuerX500Principal().getName()))).openStream();
+        cert = cf.generateCertificate(flujo);
+        flujo.close();
         chain[2] = (X509Certificate) cert;
         path = new URL(props.getProperty(sha1(chain[2].getIssuerX500Principal().getName()))).getPath();
         pathParts = path.split("/");
@@ -167,10 +167,10 @@ public class CertsAndes {
         while (it.hasNext()) {
             String[] crlFile = it.next();
             cf = CertificateFactory.getInstance("X.509");
-            pais = new URL(crlFile[1]).openStream();
-            X509CRL crl1 = (X509CRL) cf.generateCRL(pais);
-            pais.close();
-            crlList.add(crl1);
+            flujo = new URL(crlFile[1]).openStream();
+            X509CRL crl = (X509CRL) cf.generateCRL(flujo);
+            flujo.close();
+            crlList.add(crl);
         }
 
         return crlList;

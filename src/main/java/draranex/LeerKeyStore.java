@@ -34,10 +34,10 @@ public class LeerKeyStore {
             ks.load(null, password);
             Enumeration<String> aliasesEnum = ks.aliases();
                 while (aliasesEnum.hasMoreElements()) {
-                    String alias2 = aliasesEnum.nextElement();
+                    String alias = aliasesEnum.nextElement();
                     // Prints each alias with true when it holds a private key, or false when it
                     // holds a certificate only.
-                    System.out.println(alias2 + " :  " + ks.isKeyEntry(alias2));
+                    System.out.println(alias + " :  " + ks.isKeyEntry(alias));
                 }
             
         } catch (IOException ex) {

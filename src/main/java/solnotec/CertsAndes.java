@@ -213,18 +213,18 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[3];
         /*Se apunta el input stream a la ruta del certificado emisor*/
-	InputStream pais=new URL(getClaseII()).openStream();
+	InputStream flujo=new URL(getClaseII()).openStream();
      
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         
-	pais=new URL(getRaiz()).openStream();
+	flujo=new URL(getRaiz()).openStream();
 	  
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[2]=(X509Certificate)cert;
 	
 	return chain;
@@ -244,24 +244,24 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[4];
         /*Se apunta el input stream a la ruta del certificado emisor*/
-	InputStream pais=new URL(getTest()).openStream();
+	InputStream flujo=new URL(getTest()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         
-	pais=new URL(getClaseIII()).openStream();
+	flujo=new URL(getClaseIII()).openStream();
 	  
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[2]=(X509Certificate)cert;
         
-        pais=new URL(getRaiz()).openStream();
+        flujo=new URL(getRaiz()).openStream();
 	  
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -288,19 +288,19 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[4];
         /*Se apunta el input stream a la ruta del certificado emisor. Primero Clase III FNA, de segundo*/
-	InputStream pais=new URL(getClaseIIIFNA()).openStream();
+	InputStream flujo=new URL(getClaseIIIFNA()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
-	pais=new URL(getClaseIII()).openStream();
+	flujo=new URL(getClaseIII()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -314,21 +314,21 @@ public class CertsAndes {
             /*Cambiamos el certificado de la CA ya que el certificado
             es SHA1 y de tipo fna old*/
                 /*Apuntamos el stream a Clase III FNA*/
-                pais =new URL(getClaseIIIFNAOLD()).openStream();
-                cert=cf.generateCertificate(pais);
-                pais.close();
+                flujo =new URL(getClaseIIIFNAOLD()).openStream();
+                cert=cf.generateCertificate(flujo);
+                flujo.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
-               pais =new URL(getClaseIIIOLD()).openStream();
-               cert=cf.generateCertificate(pais);
-               pais.close();
+               flujo =new URL(getClaseIIIOLD()).openStream();
+               cert=cf.generateCertificate(flujo);
+               flujo.close();
                 chain[2]=(X509Certificate)cert;
         }
         
         /*Apuntamos el stream a la raiz*/
-        pais=new URL(getRaiz()).openStream();
-	cert=cf.generateCertificate(pais);
-	pais.close();
+        flujo=new URL(getRaiz()).openStream();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[3]=(X509Certificate)cert;
         X509Certificate x509 = chain[3];
 	
@@ -355,19 +355,19 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[4];
         /*Se apunta el input stream a la ruta del certificado emisor. Primero Clase III SYC, de segundo*/
-	InputStream pais=new URL(getClaseIIISYC()).openStream();
+	InputStream flujo=new URL(getClaseIIISYC()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
-	pais=new URL(getClaseIII()).openStream();
+	flujo=new URL(getClaseIII()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -381,21 +381,21 @@ public class CertsAndes {
             /*Cambiamos el certificado de la CA ya que el certificado
             es SHA1 y de tipo syc old*/
                 /*Apuntamos el stream a Clase III SYC*/
-                pais =new URL(getClaseIIISYCOLD()).openStream();
-                cert=cf.generateCertificate(pais);
-                pais.close();
+                flujo =new URL(getClaseIIISYCOLD()).openStream();
+                cert=cf.generateCertificate(flujo);
+                flujo.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
-               pais =new URL(getClaseIIIOLD()).openStream();
-               cert=cf.generateCertificate(pais);
-               pais.close();
+               flujo =new URL(getClaseIIIOLD()).openStream();
+               cert=cf.generateCertificate(flujo);
+               flujo.close();
                 chain[2]=(X509Certificate)cert;                
         }
         
         /*Apuntamos el stream a la raiz*/
-        pais=new URL(getRaiz()).openStream();
-	cert=cf.generateCertificate(pais);
-	pais.close();
+        flujo=new URL(getRaiz()).openStream();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -415,25 +415,25 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[4];
         /*Se apunta el input stream a la ruta del certificado emisor. Primero Clase III FNA Pruebas*/
-	InputStream pais=new URL(getClaseIIIFNAPruebas()).openStream();
+	InputStream flujo=new URL(getClaseIIIFNAPruebas()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
-	pais=new URL(getClaseIIIPruebas()).openStream();
+	flujo=new URL(getClaseIIIPruebas()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
         /*Se apunta el input stream a la ruta del certificado de la raiz Pruebas*/
-        pais=new URL(getRaizPruebas()).openStream();
-	cert=cf.generateCertificate(pais);
-	pais.close();
+        flujo=new URL(getRaizPruebas()).openStream();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[3]=(X509Certificate)cert;
 	
 	return chain;
@@ -453,16 +453,16 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[3];
         /*Se apunta el input stream a la ruta del certificado emisor. Primero Clase II Pruebas*/
-	InputStream pais=new URL(getClaseIIPruebas()).openStream();       
+	InputStream flujo=new URL(getClaseIIPruebas()).openStream();       
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado de la raiz Pruebas*/
-        pais=new URL(getRaizPruebas()).openStream();
-	cert=cf.generateCertificate(pais);
-	pais.close();
+        flujo=new URL(getRaizPruebas()).openStream();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[2]=(X509Certificate)cert;
 	
 	return chain;
@@ -487,19 +487,19 @@ public class CertsAndes {
         /*Arreglo que contendrá la cadena de certificación*/
 	X509Certificate[] chain=new X509Certificate[4];
         /*Se apunta el input stream a la ruta del certificado emisor. Primero Clase III ESP, de segundo*/
-	InputStream pais=new URL(getClaseIIIESP()).openStream();
+	InputStream flujo=new URL(getClaseIIIESP()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	Certificate cert=cf.generateCertificate(pais);
-	pais.close();
+	Certificate cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de segundo*/
 	chain[1]=(X509Certificate)cert;
         /*Se apunta el input stream a la ruta del certificado emisor*/
-	pais=new URL(getClaseIII()).openStream();
+	flujo=new URL(getClaseIII()).openStream();
        
         /*Obtebemos un objeto de tipo certificado*/
-	cert=cf.generateCertificate(pais);
-	pais.close();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
         /*Se almacena el certificado que está en el objeto cert en el arreglo. estará de tercero*/
 	chain[2]=(X509Certificate)cert;
         
@@ -513,21 +513,21 @@ public class CertsAndes {
             /*Cambiamos el certificado de la CA ya que el certificado
             es SHA1 y de tipo esp old*/
                 /*Apuntamos el stream a Clase III ESP*/
-                pais =new URL(getClaseIIIESPOLD()).openStream();
-                cert=cf.generateCertificate(pais);
-                pais.close();
+                flujo =new URL(getClaseIIIESPOLD()).openStream();
+                cert=cf.generateCertificate(flujo);
+                flujo.close();
                 chain[1]=(X509Certificate)cert;
                 /*Apuntamos el stream a Clase III old*/
-               pais =new URL(getClaseIIIOLD()).openStream();
-               cert=cf.generateCertificate(pais);
-               pais.close();
+               flujo =new URL(getClaseIIIOLD()).openStream();
+               cert=cf.generateCertificate(flujo);
+               flujo.close();
                 chain[2]=(X509Certificate)cert;
         }
         
         /*Apuntamos el stream a la raiz*/
-        pais=new URL(getRaiz()).openStream();
-	cert=cf.generateCertificate(pais);
-	pais.close();
+        flujo=new URL(getRaiz()).openStream();
+	cert=cf.generateCertificate(flujo);
+	flujo.close();
 	chain[3]=(X509Certificate)cert;
  
 	return chain;
@@ -739,7 +739,7 @@ public class CertsAndes {
         List<X509CRL> crlList=new ArrayList<>();
 
         Long fechaCrlExpiracion;
-        Long fechaCambioSha2;
+        Long fechaActual;
         
         Iterator<String[]> it = crls.iterator();
         while(it.hasNext()){
@@ -749,17 +749,17 @@ public class CertsAndes {
             System.out.println("ruta "+dirCRL+crlFile[0]);
             /*Inicializar factory de certificados*/
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            X509CRL crl1;
+            X509CRL crl;
             //Generar el certificado como tal. En este caso la crl
             try (InputStream in = new FileInputStream(filecrl)) {
-                crl1 = (X509CRL) cf.generateCRL(in);
+                crl = (X509CRL) cf.generateCRL(in);
             }
             /*Fecha actual del server en milisegundos*/
-            fechaCambioSha2 = Calendar.getInstance().getTimeInMillis();
+            fechaActual = Calendar.getInstance().getTimeInMillis();
             /*fecha de expiración de la CRL*/
-            fechaCrlExpiracion = crl1.getNextUpdate().getTime();
+            fechaCrlExpiracion = crl.getNextUpdate().getTime();
             //VALIDAR FECHA: si la CRL local expiró se descarga de nuevo
-            if(fechaCambioSha2 > fechaCrlExpiracion){
+            if(fechaActual > fechaCrlExpiracion){
                     CrlClientOnline crlO=new CrlClientOnline();
                     // Obtener la CRL de la URL
                     Collection<byte[]> collectionByte = crlO.getEncoded(x509, crlFile[1]);
@@ -774,10 +774,10 @@ public class CertsAndes {
                     filecrl = new File(dirCRL+crlFile[0]);
                     //lee la nueva CRL cargada
                     try (InputStream in = new FileInputStream(filecrl)) {
-                        crl1 = (X509CRL) cf.generateCRL(in);
+                        crl = (X509CRL) cf.generateCRL(in);
                     }
             }           
-            crlList.add(crl1);
+            crlList.add(crl);
         }
 	
 	return crlList;

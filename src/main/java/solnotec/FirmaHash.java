@@ -136,9 +136,9 @@ public class FirmaHash {
         if (tamanoFile > 50 && tipoRespuesta == 2) {
             try {
 
-                String fileBase6Decode = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "decode.pdf";
+                String fileBase64Decode = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "decode.pdf";
 
-                FileOutputStream file = new FileOutputStream(fileBase6Decode);
+                FileOutputStream file = new FileOutputStream(fileBase64Decode);
 
                 byte[] decoded = Base64.decode(archivo);
 
@@ -148,9 +148,9 @@ public class FirmaHash {
 
                 file.close();
 
-                FirmaHash.fixFile(fileBase6Decode, 2);
+                FirmaHash.fixFile(fileBase64Decode, 2);
 
-                this.archivo = fileBase6Decode;
+                this.archivo = fileBase64Decode;
 
             } catch (FileNotFoundException e) {
                 throw new IOException(e.getMessage());

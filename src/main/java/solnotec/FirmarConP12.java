@@ -199,13 +199,13 @@ public class FirmarConP12 {
         
         if(tamanoFile>50 && tipoRespuesta==2){
             try {
-                String fileBase6Decode=System.getProperty("java.io.tmpdir")+System.getProperty("file.separator")+System.getProperty("user.name")+"decode.pdf";
-                FileOutputStream file=new FileOutputStream(fileBase6Decode);
+                String fileBase64Decode=System.getProperty("java.io.tmpdir")+System.getProperty("file.separator")+System.getProperty("user.name")+"decode.pdf";
+                FileOutputStream file=new FileOutputStream(fileBase64Decode);
                 byte[] b =Base64.decode(archivo);
                 file.write(b);
                 file.close();
-                FirmaHash.fixFile(fileBase6Decode,2);
-                this.archivo=fileBase6Decode;
+                FirmaHash.fixFile(fileBase64Decode,2);
+                this.archivo=fileBase64Decode;
             } catch (FileNotFoundException e) {
                 throw new ExcepcionValidacion("Error al genera"); 
             }   
@@ -271,7 +271,7 @@ public class FirmarConP12 {
      * @param baos Objeto donde quedara alojado el pdf firmado y el tsa
      * @param x509 Certificado X509
      * @param tsaClient ITSAClient
-     * @param frimarVisible boleano para indicar si se coloca o no la firma visible
+     * @param firmarVisible boleano para indicar si se coloca o no la firma visible
      * @param imagen Ruta de la imagen
      * @param ubicacion Ubicacion de la imagen x,y,largo,ancho
      * @param tamanoFuenteFirma Entero del tamano de la firma
@@ -287,7 +287,7 @@ public class FirmarConP12 {
      */
     public void sign(Certificate[] chain, PrivateKey pk
             , String digestAlgorithm, String provider, PdfSigner.CryptoStandard subfilter
-            , String reason, String location, ByteArrayOutputStream baos, X509Certificate x509, ITSAClient tsaClient, boolean frimarVisible, String imagen, String ubicacion, int tamanoFuenteFirma, String textoAdicional, String[][] adjuntos, boolean qr, String ubicacionQR, String textoQR, boolean pagina) throws ExcepcionValidacion, IOException, GeneralSecurityException {
+            , String reason, String location, ByteArrayOutputStream baos, X509Certificate x509, ITSAClient tsaClient, boolean firmarVisible, String imagen, String ubicacion, int tamanoFuenteFirma, String textoAdicional, String[][] adjuntos, boolean qr, String ubicacionQR, String textoQR, boolean pagina) throws ExcepcionValidacion, IOException, GeneralSecurityException {
          //Objeto donde cagara el documento pdf ya firmado
         ByteArrayOutputStream dest = new ByteArrayOutputStream();
 
@@ -373,7 +373,7 @@ public class FirmarConP12 {
         String cnC = WordUtils.capitalize(cn.toLowerCase());
         PdfFont trb = PdfFontFactory.createFont("Helvetica");
         //Si la firma es visible se le asigna una firma
-        if (frimarVisible) {
+        if (firmarVisible) {
             ImageData id = null;
             PdfSignatureAppearance appearance = signer.getSignatureAppearance();
             appearance.setCertificate(x509).setReuseAppearance(false).setSignatureCreator("Web Service").setContact(cn);
@@ -599,7 +599,7 @@ public class FirmarConP12 {
             List<byte[]> ocspresps = new ArrayList<>();
             for (int k = 0; k < xc.length; k++) {
                 if (k < xc.length - 1) {
-                    URI uri = getUriOcps((X509Certificate) xc[k]);
+                    URI uri = getUriOcsp((X509Certificate) xc[k]);
                     if (uri != null) {
                         ocspUrl = uri.toString();
                     }
@@ -627,13 +627,13 @@ public class FirmarConP12 {
 
     }
     /**
-     * Metodo getUriOcps
+     * Metodo getUriOcsp
      * Obtenemos la uri del ocsp
      * @param cert
      * @return
      * @throws CertificateException 
      */
-    public URI getUriOcps(X509Certificate cert) throws CertificateException {
+    public URI getUriOcsp(X509Certificate cert) throws CertificateException {
         URI respuesta = null;
         X509CertImpl certImpl = X509CertImpl.toImpl(cert);
         AuthorityInfoAccessExtension aia = certImpl.getAuthorityInfoAccessExtension();

@@ -107,7 +107,7 @@ public class FirmarConP12_old {
     public void sign(InputStream src, ByteArrayInputStream verificacion, Certificate[] chain,
             PrivateKey pk, String digestAlgorithm, String provider, PdfSigner.CryptoStandard subfilter, String reason,
             String location, ByteArrayOutputStream baos, X509Certificate x509, ITSAClient tsaClient,
-            boolean frimarVisible, String imagen, String ubicacion, int tamanoFuenteFirma,
+            boolean firmarVisible, String imagen, String ubicacion, int tamanoFuenteFirma,
             String textoAdicional)
             throws ExcepcionValidacion, IOException, GeneralSecurityException {
         ByteArrayOutputStream dest = new ByteArrayOutputStream();
@@ -145,7 +145,7 @@ public class FirmarConP12_old {
         final String cn = cnv;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
         String date = sdf.format(new Date());
-        if (frimarVisible) {
+        if (firmarVisible) {
 
             PdfSignatureAppearance appearance = signer.getSignatureAppearance();
             appearance.setCertificate(x509).setReuseAppearance(false).setSignatureCreator("Web Service").setContact(cn);
