@@ -121,8 +121,6 @@ public class CertsAndes {
         String sha1CA = sha1(certificate.getIssuerX500Principal().getName());
 
         String[] datacrl = new String[2];
-
-        datacrl = new String[2];
         // Element 0 of the split is empty because the path starts with "/", so pathParts[1] is the
         // first segment. For example, "/crl/ca.crl" gives "crl". Only slot 1, the full URL, is
         // used for downloading.

@@ -281,17 +281,15 @@ public class MetodoFirma {
      */
     public String Base64aBase64(String entrada) throws IOException, GeneralSecurityException, CMSException, ClassNotFoundException, ExcepcionValidacion, DocumentException {
 
-        FirmaPDF firma = null;
-        String respuesta = "";
         
         
         // Going by the callers in this class, the two trailing integers are the input kind (1 file
         // path, 2 base64 text) and the output kind (1 file, 2 base64). The four PDF methods use
         // 2,2 / 2,1 / 1,2 / 1,1.
-        firma = new FirmaPDF(login, password, documento, tipodocumento, pinFirma, aplicatsa, tsaUser, tsaPass, test, 2, 2, entrada);
+        FirmaPDF firma = new FirmaPDF(login, password, documento, tipodocumento, pinFirma, aplicatsa, tsaUser, tsaPass, test, 2, 2, entrada);
 
         
-        respuesta = firma.emptySignature(visible, imagen, ubicacion, tamanoFuenteFirma, aplicaqr, ubicacionQR, textoQR, pagina, proteger, passpdf);
+        String respuesta = firma.emptySignature(visible, imagen, ubicacion, tamanoFuenteFirma, aplicaqr, ubicacionQR, textoQR, pagina, proteger, passpdf);
 
         // When tamanoFile exceeds 50, getBase64() holds a file path, which is read and encoded.
         // Otherwise the string from emptySignature is returned as is, and the temp cleanup runs
@@ -360,16 +358,14 @@ public class MetodoFirma {
      */
     public String ArchivoaBase64(String entrada) throws IOException, GeneralSecurityException, CMSException, ClassNotFoundException, ExcepcionValidacion, DocumentException {
 
-        FirmaPDF firma = null;
-        String respuesta = "";
         File f = new File(entrada);
         if (!f.exists()) {
             // Validation messages start with a numeric code and a pipe. Code 2 marks an input file
             // that does not exist.
             throw new ExcepcionValidacion("2 | El archivo " + entrada + " no existe");
         } else {
-            firma = new FirmaPDF(login, password, documento, tipodocumento, pinFirma, aplicatsa, tsaUser, tsaPass, test, 1, 2, entrada);
-            respuesta = firma.emptySignature(visible, imagen, ubicacion, tamanoFuenteFirma, aplicaqr, ubicacionQR, textoQR, pagina, proteger, passpdf);
+            FirmaPDF firma = new FirmaPDF(login, password, documento, tipodocumento, pinFirma, aplicatsa, tsaUser, tsaPass, test, 1, 2, entrada);
+            String respuesta = firma.emptySignature(visible, imagen, ubicacion, tamanoFuenteFirma, aplicaqr, ubicacionQR, textoQR, pagina, proteger, passpdf);
 
             if (firma.tamanoFile > 50) {
                 // For file input, emptySignature returns the path of the signed file, and that
@@ -477,8 +473,7 @@ public class MetodoFirma {
 
         // With (2, 2), emptySignature returns the base64 result directly.
         FirmarP7 firmar = new FirmarP7(login, password, entrada, 2, 2);
-        String p = firmar.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, aplicatsa, test, p7z);
-        return p;
+        return firmar.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, aplicatsa, test, p7z);
 
 
     }
@@ -499,8 +494,7 @@ public class MetodoFirma {
 
 
         FirmarPKCS1 firmar = new FirmarPKCS1(login, password, entrada, 2, 2);
-        String p = firmar.emptySignature(documento, tipodocumento, pinFirma, test);
-        return p;
+        return firmar.emptySignature(documento, tipodocumento, pinFirma, test);
 
     }
 
@@ -745,8 +739,7 @@ public class MetodoFirma {
 
         FirmarP7P12 firmar = new FirmarP7P12();
         // Mode 2 means entrada is base64 text. The base64 result is returned as is.
-        String p = firmar.firmarp7(ks, alias, password, entrada, aplicatsa, tsaUrl, tsaUser, tsaPass, almacenW, p7z, 2);
-        return p;
+        return firmar.firmarp7(ks, alias, password, entrada, aplicatsa, tsaUrl, tsaUser, tsaPass, almacenW, p7z, 2);
 
     }
     

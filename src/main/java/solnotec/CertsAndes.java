@@ -330,7 +330,6 @@ public class CertsAndes {
 	cert=cf.generateCertificate(flujo);
 	flujo.close();
 	chain[3]=(X509Certificate)cert;
-        X509Certificate x509 = chain[3];
 	
 	return chain;
 	}
@@ -570,7 +569,6 @@ public class CertsAndes {
     public X509Certificate[] getFullChain(X509Certificate x509, String ambiente) throws CertificateException, NoSuchAlgorithmException, FileNotFoundException, IOException {
         /*Hash SHA1 del issuer del certificado, usado para identificar la CA emisora*/
         String sha1CA = sha1(x509.getIssuerX500Principal().getName());
-        String dirCRL = "/ca/keystores/"+ambiente+"/CRL/";
         X509Certificate[] chain = null;
         System.out.println(sha1CA);
         switch ( sha1CA ) 

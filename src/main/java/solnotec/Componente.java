@@ -153,11 +153,9 @@ public class Componente {
 
     public String FirmarDesdeBase64(String entrada)
             throws IOException, GeneralSecurityException, CMSException, ClassNotFoundException, ExcepcionValidacion{
-        FirmaHash firma = null;
-        String respuesta = "";
         // Mode 2 treats entrada as Base64 content; FirmarDesdeArchivo passes 1 for a file path.
-        firma = new FirmaHash(login, pass, entrada, 2, entrada, 2);
-        respuesta = firma.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, tsa, test, visible, imagen, ubicacion, tamanoFuenteFirma,"","","");
+        FirmaHash firma = new FirmaHash(login, pass, entrada, 2, entrada, 2);
+        String respuesta = firma.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, tsa, test, visible, imagen, ubicacion, tamanoFuenteFirma,"","","");
         // Past a size of 50, getBase64 holds a path to the signed file rather than the content, so
         // the file is read and encoded instead of returning respuesta.
         if (firma.tamanoFile > 50) {
@@ -169,11 +167,8 @@ public class Componente {
     
     public String Firmarp7DesdeBase64(String entrada)
             throws IOException, GeneralSecurityException, CMSException, ClassNotFoundException, ExcepcionValidacion{
-        FirmarHashP7 firma = null;
-        String respuesta = "";
-        firma = new FirmarHashP7(login, pass, entrada, 2, entrada, 2);
-        respuesta = firma.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, tsa, test, visible, imagen, ubicacion, tamanoFuenteFirma,"","","",firmarContenido);
-        return respuesta;
+        FirmarHashP7 firma = new FirmarHashP7(login, pass, entrada, 2, entrada, 2);
+        return firma.emptySignature(documento, tipodocumento, pinFirma, tsaUser, tsaPass, tsa, test, visible, imagen, ubicacion, tamanoFuenteFirma,"","","",firmarContenido);
     }
 
     public void FirmarDesdeArchivo(String entrada, String salida)
@@ -204,7 +199,7 @@ public class Componente {
             if (p.tamanoFile > 50) {
                 return p.encode(new File(p.getBase64()));
             } else {
-                return (p.getBase64());
+                return p.getBase64();
             }
         }
     }

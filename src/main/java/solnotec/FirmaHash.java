@@ -500,7 +500,6 @@ public class FirmaHash {
         }
         IExternalSignatureContainer externalsig = new MyExternalSignatureContainer(documento, tipodocumento, pinfirma, tsauser, tsapass, estampa, urlws);
         try {
-            PdfSigner signer1 = signer;
             // Fills the placeholder field named by date with the container built from the
             // service's signature.
             PdfSigner.signDeferred(signer.getDocument(), date, os, externalsig);
@@ -549,7 +548,6 @@ public class FirmaHash {
     public byte[] firmaExterna(byte[] sh, String documento, String tipodocumento, String pinfirma, String tsauser, String tsapass, String estampa, String urlws) throws IOException, NoSuchAlgorithmException, KeyStoreException, InvalidKeyException, UnrecoverableKeyException, SignatureException, ExcepcionValidacion {
 
         String base64 = new String(org.bouncycastle.util.encoders.Base64.encode(sh));
-        byte[] respuesta = null;
         System.out.println("url " + urlws);
 
         ClientAndesWS client = new ClientAndesWS(login, password, urlws);
@@ -558,9 +556,7 @@ public class FirmaHash {
         // refusal carries the error text instead.
         if (client.firmarLTV(base64, pinfirma, documento, tipodocumento, tsauser, tsapass, estampa)) {
 
-            respuesta = org.bouncycastle.util.encoders.Base64.decode(client.getMensaje());
-
-            return respuesta;
+            return org.bouncycastle.util.encoders.Base64.decode(client.getMensaje());
 
         } else {
             throw new ExcepcionValidacion(client.getMensaje());
@@ -789,11 +785,9 @@ public class FirmaHash {
         int length = 1024 * 1024;
         byte[] bytesAleer = new byte[length];
         filee.createNewFile();
-        int i = 0;
         ByteArrayOutputStream contenido = new ByteArrayOutputStream();
         int bytes_read = is.read(bytesAleer);
         while (bytes_read != -1) {
-            i = i + length;
             contenido.write(bytesAleer, 0, bytes_read);
             bytes_read = is.read(bytesAleer);
         }

@@ -175,7 +175,6 @@ public class FirmarConP12 {
             , String password, String archivo, String tsa, String tsaUser, String tsaPass, String tsaUrl
             , boolean visible, String imagen, String ubicacion, int tamanoFuenteFirma, String textoAdicional, int tipoFirma, boolean almacenW, String[][] adjuntos, boolean qr, String ubicacionQR, String textoQR, boolean pagina) throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, ExcepcionValidacion, GeneralSecurityException {
 
-        String respuesta = null;
         tipoRespuesta=tipoFirma;
         //Leemos el archivo pdf, file resource, file path
         this.archivo = archivo;
@@ -234,7 +233,7 @@ public class FirmarConP12 {
         Certificate[] chain = certsAndes.getFullChain(x509, "");
         
         //Se firma el pdf
-        sign(chain, (PrivateKey) ks.getKey(alias, password.toCharArray()), "SHA-256", provider, PdfSigner.CryptoStandard.CMS, "Validacion LTV", "Bogota", salida, (X509Certificate) ks.getCertificate(alias), tsaClient, visible, imagen, ubicacion, tamanoFuenteFirma, textoAdicional, adjuntos, qr, ubicacionQR, textoQR, pagina);
+        sign(chain, (PrivateKey) ks.getKey(alias, password.toCharArray()), "SHA-256", provider, PdfSigner.CryptoStandard.CMS, "Validacion LTV", "Bogota", salida, x509, tsaClient, visible, imagen, ubicacion, tamanoFuenteFirma, textoAdicional, adjuntos, qr, ubicacionQR, textoQR, pagina);
         //Le asignamos al setter el archivo finalizado
         if(tamanoFile<=50){
             if(tipoRespuesta==2){
@@ -255,7 +254,7 @@ public class FirmarConP12 {
             if (!base64.isEmpty()) {
                 byte[] decode = Base64.decode(base64);
                 PdfFileSpec spec = PdfFileSpec.createEmbeddedFileSpec(pdfDoc, decode, s[2], PdfName.Source);
-                pdfDoc.addFileAttachment(String.format("%s", s[1]), spec);
+                pdfDoc.addFileAttachment(s[1], spec);
             }
         }
     }
@@ -671,11 +670,9 @@ public class FirmarConP12 {
         byte bytesAleer[] = new byte[length];
         filee.createNewFile();
         String texto = "";
-        int i = 0;
         int leidos;
         ByteArrayOutputStream contenido = new ByteArrayOutputStream();
         while ((leidos = is.read(bytesAleer)) != -1) {
-            i += length;
             contenido.write(bytesAleer, 0, leidos);
 
         }
@@ -706,7 +703,7 @@ public class FirmarConP12 {
             codeQrImage.scaleAbsolute(100, 100);
 
             java.awt.Image createAwtImage = barcodeQRCode.createAwtImage(Color.BLACK, Color.WHITE);
-            PdfDocument pdfDoc = null;
+            PdfDocument pdfDoc;
             if (entrada.isEmpty()) {
                 pdfDoc = new PdfDocument(new PdfReader(in), new PdfWriter(out));
             } else {

@@ -80,10 +80,8 @@ public class FirmarConP12_old {
             String tsaUrl, boolean visible, String imagen, String ubicacion, int tamanoFuenteFirma,
             String textoAdicional) throws IOException, KeyStoreException, NoSuchAlgorithmException,
             UnrecoverableKeyException, ExcepcionValidacion, GeneralSecurityException {
-        String respuesta = null;
         ByteArrayOutputStream salida = new ByteArrayOutputStream();
         InputStream src = new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(base64));
-        new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(base64));
         ByteArrayInputStream verificacion = new ByteArrayInputStream(org.bouncycastle.util.encoders.Base64.decode(base64));
         ITSAClient tsaClient = null;
         if (tsa.equalsIgnoreCase("true")) {
@@ -95,13 +93,12 @@ public class FirmarConP12_old {
         if (password.equalsIgnoreCase("1111")) {
             provider = ks.getProvider().getName();
         }
-        sign(src, verificacion, (Certificate[]) ks.getCertificateChain(alias),
+        sign(src, verificacion, ks.getCertificateChain(alias),
                 (PrivateKey) ks.getKey(alias, password.toCharArray()), "SHA-256", provider,
                 PdfSigner.CryptoStandard.CMS, "Validacion LTV", "Bogota", salida,
                 (X509Certificate) ks.getCertificate(alias), tsaClient, visible, imagen,
                 ubicacion, tamanoFuenteFirma, textoAdicional);
-        respuesta = new String(org.bouncycastle.util.encoders.Base64.encode(salida.toByteArray()));
-        return respuesta;
+        return new String(org.bouncycastle.util.encoders.Base64.encode(salida.toByteArray()));
     }
 
     public void sign(InputStream src, ByteArrayInputStream verificacion, Certificate[] chain,
@@ -158,8 +155,7 @@ public class FirmarConP12_old {
                 rect = new Rectangle(Integer.parseInt(ubi[0]), Integer.parseInt(ubi[1]), Integer.parseInt(ubi[2]), Integer.parseInt(ubi[3]));
             }
             if (imagen.isEmpty()) {
-                String Resource = "/resource/contract.png";
-                ImageData id = ImageDataFactory.create(this.getClass().getResource(Resource));
+                ImageData id = ImageDataFactory.create(this.getClass().getResource("/resource/contract.png"));
                 appearance.setImage(id);
             } else {
                 appearance.setImage(ImageDataFactory.create(imagen));
@@ -242,8 +238,7 @@ public class FirmarConP12_old {
             String file, String fileInputSigned) throws ExcepcionValidacion {
         try {
             String filedat = System.getProperty("java.io.tmpdir") + System.getProperty("file.separator") + System.getProperty("user.name") + "addLtv.pdf";
-            PdfDocument pdfDoc = null;
-            pdfDoc = new PdfDocument(new PdfReader(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
+            PdfDocument pdfDoc = new PdfDocument(new PdfReader(fileInputSigned), new PdfWriter(filedat), new StampingProperties().useAppendMode());
             LtvVerification v = new LtvVerification(pdfDoc);
             SignatureUtil signatureUtil = new SignatureUtil(pdfDoc);
             List<String> names = signatureUtil.getSignatureNames();

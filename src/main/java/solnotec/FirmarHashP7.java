@@ -64,8 +64,6 @@ public class FirmarHashP7 {
             String UrlOCSP, String UrlWS, String UrlWSTest, boolean firmarContenido)
             throws IOException, GeneralSecurityException, CMSException,
             ClassNotFoundException, ExcepcionValidacion {
-        boolean append = true;
-        ByteArrayOutputStream baosPdf = new ByteArrayOutputStream();
         Properties props = new Properties();
         final InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("firmarltvhash.properties");
         props.load(inputStream);

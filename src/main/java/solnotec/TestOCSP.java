@@ -55,8 +55,7 @@ public class TestOCSP {
      * consultado (id) y estar vigente.
      */
     private static String tratarRespuestaOK(OCSPResp ocspRespuesta, CertificateID id) throws OCSPException, IOException {
-        Object responseObject = ocspRespuesta.getResponseObject();
-        BasicOCSPResp basicOCSPResp = (BasicOCSPResp) responseObject;
+        BasicOCSPResp basicOCSPResp = (BasicOCSPResp) ocspRespuesta.getResponseObject();
         SingleResp[] responses = basicOCSPResp.getResponses();
         if (responses.length == 1) {
             SingleResp resp = responses[0];
