@@ -72,6 +72,7 @@ import org.bouncycastle.util.encoders.Base64;
 import sun.security.x509.AccessDescription;
 import sun.security.x509.AuthorityInfoAccessExtension;
 import sun.security.x509.GeneralName;
+import sun.security.x509.GeneralNameInterface;
 import sun.security.x509.URIName;
 import sun.security.x509.X509CertImpl;
 
@@ -645,8 +646,7 @@ public class FirmarConP12 {
             if (description.getAccessMethod().equals(AccessDescription.Ad_OCSP_Id)) {
                 GeneralName generalName = description.getAccessLocation();
 
-                //6 = nombre de tipo URI
-                if (generalName.getType() == 6) {
+                if (generalName.getType() == GeneralNameInterface.NAME_URI) {
 
                     URIName uri = (URIName) generalName.getName();
                     respuesta = uri.getURI();

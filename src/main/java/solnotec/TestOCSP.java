@@ -193,7 +193,7 @@ public class TestOCSP {
                 estado = ocspRespuesta.getStatus();
                 // Status 4 is unused in the OCSP status list, so it falls to the unknown branch
                 // along with any other value.
-                if (estado == 0) {
+                if (estado == OCSPResp.SUCCESSFUL) {
                     System.out.println("OCSP-RESPONDER: PETICION TRATADA CORRECTAMENTE");
                     BasicOCSPResp basica = (BasicOCSPResp) ocspRespuesta.getResponseObject();
                     // The certificate status is only reported after the response signature checks
@@ -203,15 +203,15 @@ public class TestOCSP {
                     } else {
                         System.out.println(tratarRespuestaOK(ocspRespuesta, id));
                     }
-                } else if (estado == 1) {
+                } else if (estado == OCSPResp.MALFORMED_REQUEST) {
                     System.out.println("OCSP-RESPONDER: ERROR. PETICION MAL FORMADA");
-                } else if (estado == 2) {
+                } else if (estado == OCSPResp.INTERNAL_ERROR) {
                     System.out.println("OCSP-RESPONDER: ERROR. ERROR INTERNO DEL SERVIDOR");
-                } else if (estado == 3) {
+                } else if (estado == OCSPResp.TRY_LATER) {
                     System.out.println("OCSP-RESPONDER: ERROR. REPETIR LA PETICION MAS TARDE");
-                } else if (estado == 5) {
+                } else if (estado == OCSPResp.SIG_REQUIRED) {
                     System.out.println("OCSP-RESPONDER: ERROR. PETICION DEBE SER FIRMADA");
-                } else if (estado == 6) {
+                } else if (estado == OCSPResp.UNAUTHORIZED) {
                     System.out.println("OCSP-RESPONDER: ERROR. PETICION OCSP NO ESTA AUTORIZADA");
                 } else {
                     System.out.println("OCSP-RESPONDER: ERROR. TIPO DE RESPUESTA DESCONOCIDO");
