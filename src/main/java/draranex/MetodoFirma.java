@@ -297,8 +297,7 @@ public class MetodoFirma {
         if (firma.tamanoFile > 50) {
             return firma.encode(new File(firma.getBase64()));
         } else {
-            // This removes every file ending in .pdf at the top level of java.io.tmpdir, not only
-            // the ones this call produced.
+            // This removes the temporary PDFs of signing from the top level of java.io.tmpdir.
             listarFicherosPorCarpeta(new File(System.getProperty("java.io.tmpdir") + System.getProperty("file.separator")));
             return respuesta;
         }

@@ -539,15 +539,6 @@ public class CertsAndes {
      * @return
      * @throws NoSuchAlgorithmException 
      */
-    private static String directorioCRL(String ambiente) throws IOException {
-        Path base = Paths.get("/ca/keystores/").normalize();
-        Path dir = base.resolve(ambiente).resolve("CRL").normalize();
-        if (!dir.startsWith(base)) {
-            throw new IOException("Ambiente no valido: " + ambiente);
-        }
-        return "/ca/keystores/"+ambiente+"/CRL/";
-    }
-    
     public String sha1(String input) throws NoSuchAlgorithmException {        
             MessageDigest mDigest = MessageDigest.getInstance("SHA1");
             byte[] result = mDigest.digest(input.getBytes());
@@ -557,6 +548,16 @@ public class CertsAndes {
             }      
         return sb.toString();
     }
+
+    private static String directorioCRL(String ambiente) throws IOException {
+        Path base = Paths.get("/ca/keystores/").normalize();
+        Path dir = base.resolve(ambiente).resolve("CRL").normalize();
+        if (!dir.startsWith(base)) {
+            throw new IOException("Ambiente no valido: " + ambiente);
+        }
+        return "/ca/keystores/"+ambiente+"/CRL/";
+    }
+    
     
     /**
      * Esta función se encarga de obtener la cadena de certificación que será enviada al proceso de firmar.
