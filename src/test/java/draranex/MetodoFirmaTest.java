@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import clases.ExcepcionValidacion;
 
-import com.itextpdf.kernel.crypto.BadPasswordException;
 import com.itextpdf.kernel.pdf.PdfArray;
 import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfName;
@@ -62,12 +61,6 @@ public class MetodoFirmaTest {
                 "https://verificar.example/1", false, pagina, proteger, "clave123");
     }
 
-    /** El pdf protegido no abre sin clave, y con passpdf su firma se verifica. */
-    private static void protegido(byte[] pdf) throws Exception {
-        assertThrows(BadPasswordException.class, () -> new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf))));
-        PdfPrueba.verificar(pdf, "clave123", PdfPrueba.FIRMANTE, 3);
-    }
-
     private static CMSSignedData cmsValido(String base64) throws Exception {
         CMSSignedData cms = new CMSSignedData(Base64.decode(base64));
         SignerInformation firmante = cms.getSignerInfos().getSigners().iterator().next();
@@ -90,7 +83,7 @@ public class MetodoFirmaTest {
         assertTrue(PdfPrueba.qrEn(visible, null, 2) && !PdfPrueba.qrEn(visible, null, 1), "QR fuera de la pagina 2");
 
         token("1234", false, false, 0, true).Base64aArchivo(PdfPrueba.base64(), salida.getPath());
-        protegido(Files.readAllBytes(salida.toPath()));
+        PdfPrueba.protegido(Files.readAllBytes(salida.toPath()));
     }
 
     @Test
@@ -152,7 +145,7 @@ public class MetodoFirmaTest {
         p12Pdf(true, true, 2, true).ArchivoaArchivoP12(entrada.getPath(), salida.getPath());
         assertTrue(Files.exists(ajeno), "se borro un pdf ajeno del directorio temporal");
         byte[] pdf = Files.readAllBytes(salida.toPath());
-        protegido(pdf);
+        PdfPrueba.protegido(pdf);
         assertTrue(PdfPrueba.qrEn(pdf, "clave123", 2) && !PdfPrueba.qrEn(pdf, "clave123", 1), "QR fuera de la pagina 2");
 
         PdfPrueba.verificar(Base64.decode(p12Pdf(false, false, 0, false).ArchivoaBase64P12(entrada.getPath())), PdfPrueba.FIRMANTE, 3);

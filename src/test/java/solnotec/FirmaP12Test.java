@@ -7,11 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.itextpdf.kernel.crypto.BadPasswordException;
 import com.itextpdf.kernel.pdf.PdfDocument;
 import com.itextpdf.kernel.pdf.PdfName;
 import com.itextpdf.kernel.pdf.PdfReader;
-import com.itextpdf.kernel.pdf.ReaderProperties;
 import com.itextpdf.signatures.SignatureUtil;
 
 import draranex.MetodoFirma;
@@ -160,7 +158,7 @@ public class FirmaP12Test {
         // Adjuntar y firmar de nuevo conserva la primera firma.
         byte[] dos = Base64.decode(componente("firmante", false, "", adjuntos, "false").FirmarDesdeBase64P12(Base64.toBase64String(pdf)));
         PdfPrueba.verificar(dos, PdfPrueba.FIRMANTE, 3);
-        dosFirmasConAdjunto(dos, new ReaderProperties());
+        dosFirmasConAdjunto(dos, null);
 
         // Sobre un pdf que MetodoFirma firmo protegido, conserva tambien su clave.
         File protegido = dir.resolve("protegido.pdf").toFile();
@@ -169,13 +167,12 @@ public class FirmaP12Test {
         File salida = dir.resolve("adjunto.pdf").toFile();
         componente("firmante", false, "", adjuntos, "false").FirmarDesdeArchivoP12(protegido.getPath(), salida.getPath());
         byte[] tres = Files.readAllBytes(salida.toPath());
-        assertThrows(BadPasswordException.class, () -> new PdfDocument(new PdfReader(new ByteArrayInputStream(tres))));
-        PdfPrueba.verificar(tres, "clave123", PdfPrueba.FIRMANTE, 3);
-        dosFirmasConAdjunto(tres, new ReaderProperties().setPassword("clave123".getBytes()));
+        PdfPrueba.protegido(tres);
+        dosFirmasConAdjunto(tres, "clave123");
     }
 
-    private static void dosFirmasConAdjunto(byte[] pdf, ReaderProperties propiedades) throws Exception {
-        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf), propiedades))) {
+    private static void dosFirmasConAdjunto(byte[] pdf, String clave) throws Exception {
+        try (PdfDocument doc = new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf), PdfPrueba.propiedades(clave)))) {
             SignatureUtil util = new SignatureUtil(doc);
             assertEquals(2, util.getSignatureNames().size());
             assertTrue(util.readSignatureData(util.getSignatureNames().get(0)).verifySignatureIntegrityAndAuthenticity(),

@@ -2,9 +2,11 @@ package solnotec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.forms.PdfAcroForm;
+import com.itextpdf.kernel.crypto.BadPasswordException;
 import com.itextpdf.kernel.pdf.CompressionConstants;
 import com.itextpdf.kernel.pdf.PdfArray;
 import com.itextpdf.kernel.pdf.PdfDictionary;
@@ -156,7 +158,13 @@ public class PdfPrueba {
         }
     }
 
-    private static ReaderProperties propiedades(String clave) {
+    /** El pdf protegido (passpdf "clave123") no abre sin clave, y con ella su ultima firma se verifica. */
+    public static void protegido(byte[] pdf) throws Exception {
+        assertThrows(BadPasswordException.class, () -> new PdfDocument(new PdfReader(new ByteArrayInputStream(pdf))));
+        verificar(pdf, "clave123", FIRMANTE, 3);
+    }
+
+    static ReaderProperties propiedades(String clave) {
         return clave == null ? new ReaderProperties() : new ReaderProperties().setPassword(clave.getBytes());
     }
 
